@@ -906,7 +906,7 @@ public final class GameCanvas2 extends Canvas implements Runnable,
                                 if (Raaz_Midlet.isSoundOn) {
                                     midlet.soundManager.playSound("mgame");
                                 }
-                                ScrollCamera.position = 0;
+                                ScrollCamera.worldOffset = 0;
                                 // Start the game
                                 gameScreen = new GameScreen(Display.getDisplay(midlet), midlet);
                                 // Switch to the game screen
@@ -957,7 +957,7 @@ public final class GameCanvas2 extends Canvas implements Runnable,
                             break;
                         case -2: // DOWN key - scroll text
                             showRightArrow = true;
-                            if (FontRenderer.canScrollDown) {
+                            if (FontRenderer.scrollUp) {
                                 // One scroll step is the font image height plus 5 px. Example: a
                                 // 10 px font image scrolls 15 px. The repaint after this inner
                                 // switch shows the result.
@@ -966,7 +966,7 @@ public final class GameCanvas2 extends Canvas implements Runnable,
                             break;
                         case -1: // UP key - scroll text
                             moveDown = true;
-                            if (FontRenderer.canScrollUp) {
+                            if (FontRenderer.scrollDown) {
                                 FontRenderer.scrollOffset += FontRenderer.fontImage.getHeight() + 5;
                             }
                             repaint();

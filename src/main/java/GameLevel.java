@@ -305,6 +305,12 @@ public final class GameLevel extends GameCanvas implements Runnable {
     * screen changes. Because of this, any repaint() also advances the game by one tick.
     */
    public final void paint(Graphics graphics) {
+      // MicroEmulator's flushGraphics repaints through this method. While the loop runs, only its
+      // own call plays a frame; a repaint from elsewhere shows the frame the loop drew.
+      if (this.running && Thread.currentThread() != this.gameThread) {
+         super.paint(graphics);
+         return;
+      }
       // 16777215 is 0xFFFFFF (white); setColor(255) is pure blue.
       graphics.setClip(0, 0, this.getWidth(), this.getHeight());
       graphics.setColor(16777215);
@@ -1414,7 +1420,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
       // shifted by the same delta so world positions stay consistent. A new sprite field or list
       // must be added both here and to the vertical block below, or it will drift against the
       // world.
-      if (this.camera.scrollHorizontal(dx)) {
+      if (this.camera.scrollX(dx)) {
          this.player.move(dx, 0);
          if (this.bat1 != null) {
             this.bat1.move(dx, 0);
@@ -1489,7 +1495,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
          }
       }
 
-      if (this.camera.scrollVertical(dy)) {
+      if (this.camera.scrollY(dy)) {
          this.player.move(0, dy);
          if (this.bat1 != null) {
             this.bat1.move(0, dy);
@@ -1564,7 +1570,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
          }
       }
 
-      this.camera.paintLayers(graphics);
+      this.camera.render(graphics);
       // Each length grows in steps and is reset only when it equals its limit exactly. The start
       // value and step must keep it landing on 72 (or 96); otherwise it never resets. Cycles: 13
       // frames here, 17 for laserLength2, 9 for laserLength3.
@@ -1800,7 +1806,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
       }
 
       // tile 131 marks the level exit
-      int tile = this.camera.getTileType(this.player.getX(), this.player.getY());
+      int tile = this.camera.zoneAt(this.player.getX(), this.player.getY());
       // Exit is detected from the tile under the player's top-left corner.
       switch(tile) {
       case 131:
@@ -1872,7 +1878,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
          }
       }
 
-      // Shown for 16 frames. Then the static ScrollCamera.progress is reset to 0 and the score
+      // Shown for 16 frames. Then the static ScrollCamera.worldOffset is reset to 0 and the score
       // goes to name entry. Anchor 0 means TOP | LEFT.
       if (this.gameOver) {
          try {
@@ -1897,7 +1903,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
             this.releaseResources();
             System.gc();
             this.stopGameLoop();
-            ScrollCamera.progress = 0;
+            ScrollCamera.worldOffset = 0;
             if (this.gameThread != null) {
                this.gameThread = null;
             }

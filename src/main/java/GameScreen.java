@@ -352,6 +352,12 @@ public GameScreen(Display display, Raaz_Midlet owner) {
      * loop, and by the system after repaint().
      */
     public final void paint(Graphics g) {
+        // MicroEmulator's flushGraphics repaints through this method. While the loop runs, only its
+        // own call plays a frame; a repaint from elsewhere shows the frame the loop drew.
+        if (running && Thread.currentThread() != gameThread) {
+            super.paint(g);
+            return;
+        }
 
         if (!sceneVisible) {
             return;

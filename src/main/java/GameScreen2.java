@@ -374,6 +374,12 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 
     // Update and render layers, enemies, bullets, and the active overlays.
     public final void paint(Graphics graphics) {
+        // MicroEmulator's flushGraphics repaints through this method. While the loop runs, only its
+        // own call plays a frame; a repaint from elsewhere shows the frame the loop drew.
+        if (running && Thread.currentThread() != gameThread) {
+            super.paint(graphics);
+            return;
+        }
         int dx;
         int spriteX;
         int playerX;
@@ -388,19 +394,19 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
         graphics.fillRect(0, 0, getWidth(), screenHeight);
         graphics.setColor(255);
         // Seven copies of the background, 352 px apart, cover 2464 px starting at
-        // ScrollCamera.tileWidth. Anchor 20 is TOP | LEFT.
-        graphics.drawImage(backgroundImage, ScrollCamera.tileWidth, 0, 20);
-        graphics.drawImage(backgroundImage, ScrollCamera.tileWidth + 352, 0, 20);
-        graphics.drawImage(backgroundImage, ScrollCamera.tileWidth + 704, 0, 20);
-        graphics.drawImage(backgroundImage, ScrollCamera.tileWidth + 1056, 0, 20);
-        graphics.drawImage(backgroundImage, ScrollCamera.tileWidth + 1408, 0, 20);
-        graphics.drawImage(backgroundImage, ScrollCamera.tileWidth + 1760, 0, 20);
-        graphics.drawImage(backgroundImage, ScrollCamera.tileWidth + 2112, 0, 20);
+        // ScrollCamera.worldOffset. Anchor 20 is TOP | LEFT.
+        graphics.drawImage(backgroundImage, ScrollCamera.worldOffset, 0, 20);
+        graphics.drawImage(backgroundImage, ScrollCamera.worldOffset + 352, 0, 20);
+        graphics.drawImage(backgroundImage, ScrollCamera.worldOffset + 704, 0, 20);
+        graphics.drawImage(backgroundImage, ScrollCamera.worldOffset + 1056, 0, 20);
+        graphics.drawImage(backgroundImage, ScrollCamera.worldOffset + 1408, 0, 20);
+        graphics.drawImage(backgroundImage, ScrollCamera.worldOffset + 1760, 0, 20);
+        graphics.drawImage(backgroundImage, ScrollCamera.worldOffset + 2112, 0, 20);
         // The camera and tiles are drawn before this frame's scroll. The sprites are painted
         // before their scroll shift as well, so both stay in step.
-        camera.setScreenSize(getWidth(), screenHeight);
+        camera.setViewport(getWidth(), screenHeight);
         camera.update();
-        camera.draw(graphics);
+        camera.render(graphics);
         graphics.drawImage(barFrameImage, 0, 0, 20);
         graphics.drawImage(coinImage, 80, 2, 20);
         graphics.setColor(255, 255, 255);
@@ -1340,6 +1346,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
                 bossBullet = (AnimSprite) bossBullets.elementAt(i7);
                 bossBullet.move(dx, 0);
             }
+            for (int i = 0; i < playerBullets.size(); ++i) {
+                ((AnimSprite) playerBullets.elementAt(i)).move(dx, 0);
+            }
         }
         // The vertical pass mirrors the horizontal one and needs the same list of sprites.
         if (camera.scrollY(dy)) {
@@ -1412,6 +1421,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
                 bossBullet = (AnimSprite) bossBullets.elementAt(i12);
                 bossBullet.move(0, dy);
             }
+            for (int i = 0; i < playerBullets.size(); ++i) {
+                ((AnimSprite) playerBullets.elementAt(i)).move(0, dy);
+            }
         }
         if (pauseOverlay) {
             Raaz_Midlet.charDraw.drawChars(graphics, "PAUSED", screenWidth / 2, 150, 1, 0, 1);
@@ -1431,6 +1443,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
             ++frameCounter;
             if (frameCounter > 10) {
                 midlet.splash = new GameCanvas2(midlet, (short) 2);
+                Raaz_Midlet.display.setCurrent(midlet.splash);
                 frameCounter = 0;
                 // The loop is stopped right after releasing, because camera, player and layers are
                 // now null and another paint would fail on them.

@@ -40,7 +40,7 @@ public final class PlayerSprite extends Sprite {
     private int jumpIndex = 0;
     private int fallIndex = 0;
     private int sideJumpIndex = 0;
-    private int sideFallIndex = 6;
+    private int sideFallIndex = 0;
     public int pendingFrame = 0;
     /**
      * Vertical step per tick for a side jump, indexed by jumpIndex. Only 0..5 are reached, giving

@@ -63,6 +63,14 @@ final class Emulator {
         });
     }
 
+    /** Presses the key the given times, then waits until the game has answered. */
+    static void keys(int key, int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            press(key);
+        }
+        repainted();
+    }
+
     static void press(int keyCode) {
         down(keyCode);
         up(keyCode);

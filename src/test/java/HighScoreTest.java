@@ -1,0 +1,55 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Test;
+
+public class HighScoreTest {
+
+    /** What a level does at game over, then the player types a name and submits it. */
+    private static void enter(final GameCanvas2 menu, String name, int score) throws Exception {
+        menu.showNameEntry("" + score);
+        Emulator.await("the name entry", 30, new Emulator.Condition() {
+            public boolean holds() {
+                return Emulator.current() instanceof Form;
+            }
+        });
+        ((TextField) ((Form) Emulator.current()).get(0)).setString(name);
+        Emulator.press(Emulator.SOFT_RIGHT); // Submit
+        Emulator.await("the menu", 30, new Emulator.Condition() {
+            public boolean holds() {
+                return Emulator.current() == menu;
+            }
+        });
+    }
+
+    @Test
+    public void scoresEnteredAfterGamesAreListedHighestFirstKeepingTheBestFive() throws Exception {
+        Emulator.startAtMenu();
+        GameCanvas2 menu = (GameCanvas2) Emulator.current();
+        Emulator.keys(Emulator.DOWN, 6);
+        Emulator.keys(Emulator.FIRE, 1); // HIGH SCORES, before any score was stored
+        assertEquals("-----", ((String[]) Emulator.get(menu, "scoreNames"))[0]);
+        Emulator.keys(Emulator.SOFT_LEFT, 1);
+
+        enter(menu, "ana", 500);
+        enter(menu, "bo", 300);
+        enter(menu, "cy", 900);
+        enter(menu, "di", 100);
+        enter(menu, "ed", 700);
+        enter(menu, "fay", 50); // lower than all five: not kept
+        enter(menu, "gus", 800); // higher: kept, and the lowest goes
+        Emulator.keys(Emulator.FIRE, 1);
+        // each paint of the table fills it anew from the store, so it is read between paints
+        final GameCanvas2 shown = menu;
+        Emulator.await("the table filled", 10, new Emulator.Condition() {
+            public boolean holds() throws Exception {
+                return ((int[]) Emulator.get(shown, "scoreValues"))[4] != 0;
+            }
+        });
+        assertArrayEquals(new String[] {"cy", "gus", "ed", "ana", "bo"}, (String[]) Emulator.get(menu, "scoreNames"));
+        assertArrayEquals(new int[] {900, 800, 700, 500, 300}, (int[]) Emulator.get(menu, "scoreValues"));
+    }
+}

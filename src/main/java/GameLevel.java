@@ -302,7 +302,8 @@ public final class GameLevel extends GameCanvas implements Runnable {
    /**
     * Runs one whole game tick, not just drawing: clear, move bullets, update enemies and hazards,
     * scroll, draw, resolve damage and lives, respawn, check the exit, score, then the overlays and
-    * screen changes. Because of this, any repaint() also advances the game by one tick.
+    * screen changes. Because of this, a repaint() while the loop is stopped (the pause overlay)
+    * also advances the game by one tick.
     */
    public final void paint(Graphics graphics) {
       // MicroEmulator's flushGraphics repaints through this method. While the loop runs, only its

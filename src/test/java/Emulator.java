@@ -2,6 +2,8 @@ import java.lang.reflect.Field;
 import java.util.Enumeration;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -42,6 +44,15 @@ final class Emulator {
             }
         });
         return midlet;
+    }
+
+    /** The HUD sprites a level hands on to the next, as level 1 builds them. */
+    static Sprite livesIcon() throws Exception {
+        return new Sprite(Image.createImage("/life.png"), 30, 9);
+    }
+
+    static Sprite lifeBar() throws Exception {
+        return new Sprite(Image.createImage("/LifeBar.png"), 72, 5);
     }
 
     static Displayable current() {

@@ -1,9 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
-import javax.microedition.lcdui.game.Sprite;
 
 import org.junit.Test;
 
@@ -14,7 +12,7 @@ public class GameOverTest {
         Raaz_Midlet midlet = Emulator.startAtMenu();
         // level 2 on its last life, as level 1 hands it over after two lives lost, with 1234 points
         final GameLevel level = new GameLevel(Raaz_Midlet.display, midlet, (short) 2, 1234,
-                new Sprite(Image.createImage("/life.png"), 30, 9), new Sprite(Image.createImage("/LifeBar.png"), 72, 5));
+                Emulator.livesIcon(), Emulator.lifeBar());
         Raaz_Midlet.display.setCurrent(level);
         level.startGame();
         final LevelBot bot = new LevelBot(level, "player", new String[0]);

@@ -1,8 +1,5 @@
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Sprite;
-
 import org.junit.Test;
 
 public class Level2RunTest {
@@ -12,7 +9,7 @@ public class Level2RunTest {
         Raaz_Midlet midlet = Emulator.startAtMenu();
         // as level 1's exit hands over: lives lost, score and the two HUD sprites
         GameLevel level = new GameLevel(Raaz_Midlet.display, midlet, (short) 0, 0,
-                new Sprite(Image.createImage("/life.png"), 30, 9), new Sprite(Image.createImage("/LifeBar.png"), 72, 5));
+                Emulator.livesIcon(), Emulator.lifeBar());
         Raaz_Midlet.display.setCurrent(level);
         level.startGame();
         LevelBot bot = new LevelBot(level, "player", new String[] {"ghost1", "ghost2", "bat2"});

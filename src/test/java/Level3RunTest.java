@@ -1,8 +1,5 @@
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Sprite;
-
 import org.junit.Test;
 
 public class Level3RunTest {
@@ -12,7 +9,7 @@ public class Level3RunTest {
         Raaz_Midlet midlet = Emulator.startAtMenu();
         // as level 2's exit hands over: lives lost, score and the two HUD sprites
         final GameScreen2 level = new GameScreen2(Raaz_Midlet.display, midlet, (short) 0, 0,
-                new Sprite(Image.createImage("/life.png"), 30, 9), new Sprite(Image.createImage("/LifeBar.png"), 72, 5));
+                Emulator.livesIcon(), Emulator.lifeBar());
         Raaz_Midlet.display.setCurrent(level);
         level.startGame();
         final LevelBot bot = new LevelBot(level, "player", new String[] {"ghostEnemy", "batEnemy", "snakeEnemy"});

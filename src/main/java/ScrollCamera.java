@@ -109,10 +109,10 @@ public final class ScrollCamera {
     }
 
     /**
-     * Keeps the backdrop's x in step with this camera.
+     * Nothing to prepare per frame: render reads the live offset, and worldOffset is kept by the
+     * constructor and scrollX.
      */
     public void update() {
-        worldOffset = offsetX;
     }
 
     /**

@@ -18,9 +18,9 @@ import org.microemu.device.j2se.J2SEInputMethod;
  */
 final class Emulator {
 
-    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
-    /** The number keys that give GAME_A and GAME_B, the side jumps. */
-    static final int GAME_A = '1', GAME_B = '3';
+    static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+    /** The number key that gives GAME_B, the side jump to the right. */
+    static final int GAME_B = '3';
 
     interface Condition {
         boolean holds() throws Exception;

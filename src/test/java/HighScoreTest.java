@@ -42,14 +42,19 @@ public class HighScoreTest {
         enter(menu, "fay", 50); // lower than all five: not kept
         enter(menu, "gus", 800); // higher: kept, and the lowest goes
         Emulator.keys(Emulator.FIRE, 1);
-        // each paint of the table fills it anew from the store, so it is read between paints
+        // each paint of the table resets it to the placeholders and then fills it from the store,
+        // so a copy is taken once no placeholder is left in it
         final GameCanvas2 shown = menu;
+        final String[][] names = new String[1][];
+        final int[][] values = new int[1][];
         Emulator.await("the table filled", 10, new Emulator.Condition() {
             public boolean holds() throws Exception {
-                return ((int[]) Emulator.get(shown, "scoreValues"))[4] != 0;
+                names[0] = ((String[]) Emulator.get(shown, "scoreNames")).clone();
+                values[0] = ((int[]) Emulator.get(shown, "scoreValues")).clone();
+                return !java.util.Arrays.asList(names[0]).contains("-----") && values[0][4] != 0;
             }
         });
-        assertArrayEquals(new String[] {"cy", "gus", "ed", "ana", "bo"}, (String[]) Emulator.get(menu, "scoreNames"));
-        assertArrayEquals(new int[] {900, 800, 700, 500, 300}, (int[]) Emulator.get(menu, "scoreValues"));
+        assertArrayEquals(new String[] {"cy", "gus", "ed", "ana", "bo"}, names[0]);
+        assertArrayEquals(new int[] {900, 800, 700, 500, 300}, values[0]);
     }
 }

@@ -21,7 +21,11 @@ public class Level3RunTest {
         });
         Emulator.await("the boss beaten", 120, new Emulator.Condition() {
             public boolean holds() throws Exception {
-                LevelBot.fire();
+                if (bot.worldX() < 1640) {
+                    LevelBot.hold(Emulator.RIGHT, 300); // back into range after a respawn at 1545
+                } else {
+                    LevelBot.fire();
+                }
                 return (Boolean) Emulator.get(level, "bossDefeated");
             }
         });

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
@@ -28,7 +30,7 @@ public class HighScoreTest {
     @Test
     public void scoresEnteredAfterGamesAreListedHighestFirstKeepingTheBestFive() throws Exception {
         Emulator.startAtMenu();
-        GameCanvas2 menu = (GameCanvas2) Emulator.current();
+        final GameCanvas2 menu = (GameCanvas2) Emulator.current();
         Emulator.keys(Emulator.DOWN, 6);
         Emulator.keys(Emulator.FIRE, 1); // HIGH SCORES, before any score was stored
         assertEquals("-----", ((String[]) Emulator.get(menu, "scoreNames"))[0]);
@@ -44,14 +46,13 @@ public class HighScoreTest {
         Emulator.keys(Emulator.FIRE, 1);
         // each paint of the table resets it to the placeholders and then fills it from the store,
         // so a copy is taken once no placeholder is left in it
-        final GameCanvas2 shown = menu;
         final String[][] names = new String[1][];
         final int[][] values = new int[1][];
         Emulator.await("the table filled", 10, new Emulator.Condition() {
             public boolean holds() throws Exception {
-                names[0] = ((String[]) Emulator.get(shown, "scoreNames")).clone();
-                values[0] = ((int[]) Emulator.get(shown, "scoreValues")).clone();
-                return !java.util.Arrays.asList(names[0]).contains("-----") && values[0][4] != 0;
+                names[0] = ((String[]) Emulator.get(menu, "scoreNames")).clone();
+                values[0] = ((int[]) Emulator.get(menu, "scoreValues")).clone();
+                return !Arrays.asList(names[0]).contains("-----") && values[0][4] != 0;
             }
         });
         assertArrayEquals(new String[] {"cy", "gus", "ed", "ana", "bo"}, names[0]);

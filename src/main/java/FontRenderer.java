@@ -148,11 +148,12 @@ public FontRenderer() {
             while (nextStart != str.length()) {
 
                 nextWhiteSpaceIndex = str.indexOf(" ", startIndex);
-                // With no space left after startIndex, the buffered line is drawn and drawing
-                // stops.
+                // With no space left after startIndex, the rest of the text joins the buffered
+                // line, which is drawn, and drawing stops.
                 if (nextWhiteSpaceIndex == -1) {
 
                     g.setColor(0, 0, 0);
+                    buffer.append(str.substring(startIndex));
 
                     drawChars(g, buffer.toString(),  120, scrollY, 1, 0, 1);
                     return;

@@ -165,8 +165,8 @@ public final class GameCanvas2 extends Canvas implements Runnable,
      * Stop the game thread
      */
     private void stopLoop() {
-        // run checks running only at the top of each pass, so the loop ends after any sleep
-        // already in progress.
+        // run checks running and thread only at the top of each pass, so the loop ends after any
+        // sleep already in progress, even if showNotify has started a new thread by then.
         running = false;
         if (thread != null) {
             // Set to null to allow GC to clean up
@@ -662,13 +662,12 @@ public final class GameCanvas2 extends Canvas implements Runnable,
     }
 
     /**
-     * The store is read only when recordStore is non-null, which first happens when
-     * storeScoreRecord runs on this canvas. Before that all five rows show placeholders. Rows
-     * beyond the records read keep "-----" and 0.
+     * The store is read whenever this suite has a record store. Without one all five rows show
+     * placeholders. Rows beyond the records read keep "-----" and 0.
      */
     private void drawHighScores(Graphics g) {
         // Load and display high scores
-        if (recordStore != null) {
+        if (RecordStore.listRecordStores() != null) {
             for (int i = 0; i < 5; i++) {
                 scoreNames[i] = "-----";
                 scoreValues[i] = 0;
@@ -774,10 +773,9 @@ public final class GameCanvas2 extends Canvas implements Runnable,
             // Check if new score is high enough
             for (int i = 0; i < numRecords; i++) {
                 // shouldAdd starts true, so with no stored records the score is always added.
-                // Otherwise it is added if it beats any of the records read, or while lastRecordId
-                // is below 5. lastRecordId is 0 until this canvas adds a record, so the first add
-                // after creating the canvas always qualifies.
-                if (score > existingScores[i] || lastRecordId < 5) {
+                // Otherwise it is added if it beats any of the records read, or while fewer than
+                // five records are stored.
+                if (score > existingScores[i] || numRecords < 5) {
                     shouldAdd = true;
                     break;
                 } else {
@@ -1099,7 +1097,7 @@ public final class GameCanvas2 extends Canvas implements Runnable,
      */
     public final void run() {
         try {
-            while (running) {
+            while (running && thread == Thread.currentThread()) {
                 if (screenType == Raaz_Midlet.startLogoScreen) {
                     // Transition to splash screen
                     loadSplashResources();

@@ -251,7 +251,8 @@ public final class GameLevel extends GameCanvas implements Runnable {
          this.raaz.soundManager.playSound("mgame");
       }
 
-      // Each call starts a new thread; the loop ends only through running becoming false.
+      // Each call starts a new thread; a loop ends when running is false or a newer thread has
+      // replaced it.
       this.running = true;
       this.gameThread = new Thread(this);
       this.gameThread.start();
@@ -271,7 +272,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
    public final void run() {
       Graphics graphics = this.getGraphics();
 
-      while(this.running) {
+      while(this.running && Thread.currentThread() == this.gameThread) {
          int keyStates = this.getKeyStates();
          this.player.update(keyStates, this.layerManager, this.camera, this.bulletImage, this.bullets);
          long startTime = System.currentTimeMillis();
@@ -288,7 +289,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
          }
 
          this.cpsText = new StringBuffer().append(" cps ").append(this.lastCycleCount).toString();
-         this.frameDuration = startTime - System.currentTimeMillis();
+         this.frameDuration = System.currentTimeMillis() - startTime;
          if (50L > this.frameDuration) {
             try {
                Thread.sleep(100L);
@@ -305,7 +306,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
     * screen changes. Because of this, a repaint() while the loop is stopped (the pause overlay)
     * also advances the game by one tick.
     */
-   public final void paint(Graphics graphics) {
+   public final synchronized void paint(Graphics graphics) {
       // MicroEmulator's flushGraphics repaints through this method. While the loop runs, only its
       // own call plays a frame; a repaint from elsewhere shows the frame the loop drew.
       if (this.running && Thread.currentThread() != this.gameThread) {
@@ -1108,12 +1109,12 @@ public final class GameLevel extends GameCanvas implements Runnable {
             int ghostY = this.ghost1.getY();
             if (ghostX < playerX) {
                this.ghost1.move(2, 0);
-               this.ghost1.setTransform(0);
+               this.ghost1.setTransform(2);
             }
 
             if (ghostX > playerX) {
                this.ghost1.move(-2, 0);
-               this.ghost1.setTransform(2);
+               this.ghost1.setTransform(0);
             }
 
             if (ghostY < playerY && ghostY < this.getWidth()) {
@@ -1151,7 +1152,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
             this.ghost1.setTransform(0);
          }
 
-         if (this.ghost1.getY() < 134 + this.camera.getScrollY() && this.ghost1.getX() < this.getWidth()) {
+         if (this.ghost1.getY() < 134 + this.camera.getScrollY() && this.ghost1.getY() < this.getWidth()) {
             this.ghost1.move(0, 2);
          }
 
@@ -1296,6 +1297,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
                if (this.player.pendingFrame > 6) {
                   this.healthy = false;
                   this.player.setFrame(9);
+                  this.player.pendingFrame = 0;
                }
             }
          }

@@ -286,7 +286,7 @@ public GameScreen(Display display, Raaz_Midlet owner) {
     }
 
     /**
-     * Each call starts a new thread. Call it only after the previous loop has ended.
+     * Each call starts a new thread. A previous loop still running ends at its next check.
      */
     public final void startGame() {
         running = true;
@@ -305,7 +305,7 @@ public GameScreen(Display display, Raaz_Midlet owner) {
         
         Graphics g = getGraphics();
         
-        while (running) {
+        while (running && Thread.currentThread() == gameThread) {
 
 
             // Input is read and the hero updated before paint, so new shots exist before hits are
@@ -330,7 +330,7 @@ public GameScreen(Display display, Raaz_Midlet owner) {
 			}
        	 	fpsText =" cps "+lastFps;
        	 	
-			frameTime=(time-System.currentTimeMillis());
+			frameTime=(System.currentTimeMillis()-time);
 			if(50 > frameTime){
 				try {
 					Thread.sleep(100);
@@ -351,7 +351,7 @@ public GameScreen(Display display, Raaz_Midlet owner) {
      * and score, then the pause, level-change and game-over screens. It is called from run each
      * loop, and by the system after repaint().
      */
-    public final void paint(Graphics g) {
+    public final synchronized void paint(Graphics g) {
         // MicroEmulator's flushGraphics repaints through this method. While the loop runs, only its
         // own call plays a frame; a repaint from elsewhere shows the frame the loop drew.
         if (running && Thread.currentThread() != gameThread) {
@@ -801,8 +801,8 @@ volleyStepRight++;
         	}
         	
             
-      		// The ghost chases at 2 px per axis per frame. bossRight pairs TRANS_MIRROR with the
-      		// opposite direction, so the two ghosts face differently when moving the same way.
+      		// The ghost chases at 2 px per axis per frame. Like bossRight, it is mirrored while
+      		// moving right.
       		int bX = (int)hero.getX();
       		int bY = (int)hero.getY();
 
@@ -813,11 +813,11 @@ volleyStepRight++;
       		// Horizontal match
       		if (kX < bX){
       			bossLeft.move( 2,  0);
-                bossLeft.setTransform(Sprite.TRANS_NONE);
+                bossLeft.setTransform(Sprite.TRANS_MIRROR);
             }
       		if (kX > bX){
       			bossLeft.move( -2,  0);
-                bossLeft.setTransform(Sprite.TRANS_MIRROR);
+                bossLeft.setTransform(Sprite.TRANS_NONE);
             }
 
       		// Vertical match
@@ -875,7 +875,7 @@ if((-camera.getOffsetX()+hero.getX()>408 && -camera.getOffsetX()+hero.getX()<172
                 bossLeft.setTransform(Sprite.TRANS_NONE);
       		}
                     // Vertical match
-                    if (bossLeft.getY()<(134+camera.getOffsetY()) && bossLeft.getX()<getWidth()){
+                    if (bossLeft.getY()<(134+camera.getOffsetY()) && bossLeft.getY()<getWidth()){
                   	   bossLeft.move( 0,  2);
                     }
                     if (bossLeft.getY()>(134+camera.getOffsetY()) && bossLeft.getY()>0){

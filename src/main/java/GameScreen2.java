@@ -343,7 +343,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
     // Game loop: input, painting, frame counting and pacing.
     public final void run() {
         Graphics graphics = getGraphics();
-        while (running) {
+        while (running && Thread.currentThread() == gameThread) {
             // Input is applied before paint, so enemies react to the player's new position in the
             // same frame.
             int keyStates = getKeyStates();
@@ -361,7 +361,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
                 ++cpsCount;
             }
             cpsText = " cps " + cpsLast;
-            frameTime = currentTimeMillis - System.currentTimeMillis();
+            frameTime = System.currentTimeMillis() - currentTimeMillis;
             if (50L > frameTime) {
                 try {
                     Thread.sleep(100L);
@@ -373,7 +373,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
     }
 
     // Update and render layers, enemies, bullets, and the active overlays.
-    public final void paint(Graphics graphics) {
+    public final synchronized void paint(Graphics graphics) {
         // MicroEmulator's flushGraphics repaints through this method. While the loop runs, only its
         // own call plays a frame; a repaint from elsewhere shows the frame the loop drew.
         if (running && Thread.currentThread() != gameThread) {

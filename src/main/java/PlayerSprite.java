@@ -70,15 +70,10 @@ public final class PlayerSprite extends Sprite {
             state |= RUN_LEFT;
             state &= ~RUN_RIGHT;
 
-            // Together these three checks set WALK unless bits from all three jump/fall pairs are
-            // set at once.
-            if ((state & (JUMP | FALL)) == 0) {
-                state |= WALK;
-            }
-            if ((state & (JUMP_LEFT | FALL_LEFT)) == 0) {
-                state |= WALK;
-            }
-            if ((state & (JUMP_RIGHT | FALL_RIGHT)) == 0) {
+            // WALK is set only while no jump or fall of any of the three pairs runs.
+            if ((state & (JUMP | FALL)) == 0
+                    && (state & (JUMP_LEFT | FALL_LEFT)) == 0
+                    && (state & (JUMP_RIGHT | FALL_RIGHT)) == 0) {
                 state |= WALK;
             }
 
@@ -92,13 +87,9 @@ public final class PlayerSprite extends Sprite {
             state &= ~RUN_LEFT;
             state |= RUN_RIGHT;
 
-            if ((state & (JUMP | FALL)) == 0) {
-                state |= WALK;
-            }
-            if ((state & (JUMP_RIGHT | FALL_RIGHT)) == 0) {
-                state |= WALK;
-            }
-            if ((state & (JUMP_LEFT | FALL_LEFT)) == 0) {
+            if ((state & (JUMP | FALL)) == 0
+                    && (state & (JUMP_RIGHT | FALL_RIGHT)) == 0
+                    && (state & (JUMP_LEFT | FALL_LEFT)) == 0) {
                 state |= WALK;
             }
         } else {

@@ -43,5 +43,25 @@ public class PauseResumeTest {
                 return (Boolean) Emulator.get(level, "running") && !(Boolean) Emulator.get(level, "paused");
             }
         });
+
+        // a pause and a resume quicker than one frame leave one game loop, not two
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.repainted();
+        Thread.sleep(500);
+        assertEquals(1, loops());
+    }
+
+    /** The threads running a level's game loop. */
+    private static int loops() {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().equals("GameScreen") && e.getMethodName().equals("run")) {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 }

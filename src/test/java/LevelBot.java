@@ -45,6 +45,12 @@ final class LevelBot {
     void walkRight(String what, int seconds, int[][] jumpsAt, Emulator.Condition done) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
         boolean[] jumped = new boolean[jumpsAt.length];
+        // keys go to the screen on display, so RIGHT is pressed once the level is shown
+        Emulator.await("the level on screen", 30, new Emulator.Condition() {
+            public boolean holds() {
+                return Emulator.current() == level;
+            }
+        });
         Emulator.down(Emulator.RIGHT);
         try {
             while (!done.holds()) {

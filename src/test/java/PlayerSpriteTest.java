@@ -19,7 +19,6 @@ public class PlayerSpriteTest {
         ScrollCamera camera = new ScrollCamera(1);
         camera.follow(hero, 129);
         LayerManager layers = new LayerManager();
-        layers.append(hero);
         Image bullet = Image.createImage("/bullet.png");
         Vector bullets = new Vector();
 

@@ -80,7 +80,8 @@ final class LevelBot {
                     hold(Emulator.UP, 800);
                     stuckSince = System.currentTimeMillis();
                 }
-                if (now - lastShot > 600) {
+                // FIRE would choose START GAME on the menu that follows a level
+                if (now - lastShot > 600 && Emulator.current() == level) {
                     lastShot = now;
                     hold(Emulator.FIRE, 80);
                 }

@@ -320,8 +320,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
       graphics.setColor(255);
       this.camera.setViewport(this.getWidth(), this.height);
       this.camera.update();
-      // Anchor 20 is TOP | LEFT.
-      graphics.drawImage(this.backgroundImage, 0, 0, 20);
+      graphics.drawImage(this.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
       // player bullets: flag 2 flies left, flag 4 flies right
       for(int i = 0; i < this.bullets.size(); ++i) {
@@ -384,7 +383,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
          // frame.
          if (this.batsMovingRight) {
             if (batX < 408 + this.camera.getScrollX()) {
-               this.bat1.setTransform(0);
+               this.bat1.setTransform(Sprite.TRANS_NONE);
                this.bat1.move(6, 0);
             } else {
                this.batsMovingRight = false;
@@ -394,7 +393,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
 
          if (this.batsMovingLeft) {
             if (batX > 72 + this.camera.getScrollX()) {
-               this.bat1.setTransform(2);
+               this.bat1.setTransform(Sprite.TRANS_MIRROR);
                this.bat1.move(-6, 0);
             } else {
                this.batsMovingLeft = false;
@@ -443,7 +442,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
             int[] frames = new int[]{0, 1, 2, 3, 4};
             AnimSprite bat = new AnimSprite(this.batImage, 24, 24, frames, 0, 0, 24, 24);
             bat.flags |= 2;
-            bat.setTransform(2);
+            bat.setTransform(Sprite.TRANS_MIRROR);
             bat.setPosition(264 + this.camera.getScrollX(), 168 + this.camera.getScrollY() + 12);
             this.bats.addElement(bat);
             this.layerManager.insert(bat, 1);
@@ -519,7 +518,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
          // bat2 patrols between world x 1176 and 1368 at 3 px, sharing bat1's direction flags.
          if (this.batsMovingRight) {
             if (batX < 1368 + this.camera.getScrollX()) {
-               this.bat2.setTransform(0);
+               this.bat2.setTransform(Sprite.TRANS_NONE);
                this.bat2.move(3, 0);
             } else {
                this.batsMovingRight = false;
@@ -529,7 +528,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
 
          if (this.batsMovingLeft) {
             if (batX > 1176 + this.camera.getScrollX()) {
-               this.bat2.setTransform(2);
+               this.bat2.setTransform(Sprite.TRANS_MIRROR);
                this.bat2.move(-3, 0);
             } else {
                this.batsMovingLeft = false;
@@ -711,7 +710,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
          int snakeX = this.snake1.getX();
          if (this.snake1MovingRight) {
             if (snakeX < 1680 + this.camera.getScrollX()) {
-               this.snake1.setTransform(2);
+               this.snake1.setTransform(Sprite.TRANS_MIRROR);
                this.snake1.move(5, 0);
             } else {
                this.snake1MovingRight = false;
@@ -721,7 +720,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
 
          if (this.snake1MovingLeft) {
             if (snakeX > 1434 + this.camera.getScrollX()) {
-               this.snake1.setTransform(0);
+               this.snake1.setTransform(Sprite.TRANS_NONE);
                this.snake1.move(-5, 0);
             } else {
                this.snake1MovingLeft = false;
@@ -773,7 +772,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
          int snakeX = this.snake2.getX();
          if (this.snake2MovingRight) {
             if (snakeX < 1680 + this.camera.getScrollX()) {
-               this.snake2.setTransform(2);
+               this.snake2.setTransform(Sprite.TRANS_MIRROR);
                this.snake2.move(5, 0);
             } else {
                this.snake2MovingRight = false;
@@ -783,7 +782,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
 
          if (this.snake2MovingLeft) {
             if (snakeX > 1482 + this.camera.getScrollX()) {
-               this.snake2.setTransform(0);
+               this.snake2.setTransform(Sprite.TRANS_NONE);
                this.snake2.move(-5, 0);
             } else {
                this.snake2MovingLeft = false;
@@ -1109,12 +1108,12 @@ public final class GameLevel extends GameCanvas implements Runnable {
             int ghostY = this.ghost1.getY();
             if (ghostX < playerX) {
                this.ghost1.move(2, 0);
-               this.ghost1.setTransform(2);
+               this.ghost1.setTransform(Sprite.TRANS_MIRROR);
             }
 
             if (ghostX > playerX) {
                this.ghost1.move(-2, 0);
-               this.ghost1.setTransform(0);
+               this.ghost1.setTransform(Sprite.TRANS_NONE);
             }
 
             if (ghostY < playerY && ghostY < this.getWidth()) {
@@ -1144,12 +1143,12 @@ public final class GameLevel extends GameCanvas implements Runnable {
          if (this.ghost1.getX() < 1080 + this.camera.getScrollX()) {
             // The ghost's home is world x 1080, not its spawn x of 1008.
             this.ghost1.move(2, 0);
-            this.ghost1.setTransform(2);
+            this.ghost1.setTransform(Sprite.TRANS_MIRROR);
          }
 
          if (this.ghost1.getX() > 1080 + this.camera.getScrollX()) {
             this.ghost1.move(-2, 0);
-            this.ghost1.setTransform(0);
+            this.ghost1.setTransform(Sprite.TRANS_NONE);
          }
 
          if (this.ghost1.getY() < 134 + this.camera.getScrollY() && this.ghost1.getY() < this.getWidth()) {
@@ -1180,12 +1179,12 @@ public final class GameLevel extends GameCanvas implements Runnable {
             int ghostY = this.ghost2.getY();
             if (ghostX < playerX) {
                this.ghost2.move(2, 0);
-               this.ghost2.setTransform(2);
+               this.ghost2.setTransform(Sprite.TRANS_MIRROR);
             }
 
             if (ghostX > playerX) {
                this.ghost2.move(-2, 0);
-               this.ghost2.setTransform(0);
+               this.ghost2.setTransform(Sprite.TRANS_NONE);
             }
 
             if (ghostY < playerY && ghostY < this.getWidth()) {
@@ -1211,12 +1210,12 @@ public final class GameLevel extends GameCanvas implements Runnable {
       } else if (this.ghost2 != null) {
          if (this.ghost2.getX() < 1584 + this.camera.getScrollX()) {
             this.ghost2.move(2, 0);
-            this.ghost2.setTransform(2);
+            this.ghost2.setTransform(Sprite.TRANS_MIRROR);
          }
 
          if (this.ghost2.getX() > 1584 + this.camera.getScrollX()) {
             this.ghost2.move(-2, 0);
-            this.ghost2.setTransform(0);
+            this.ghost2.setTransform(Sprite.TRANS_NONE);
          }
 
          if (this.ghost2.getY() < 206 + this.camera.getScrollY() && this.ghost2.getY() < this.getWidth()) {
@@ -1637,11 +1636,11 @@ public final class GameLevel extends GameCanvas implements Runnable {
 
       // The HUD frame is drawn before the layers, so lifeBar and livesIndicator appear on top of
       // it. The score sits to the right of the coin.
-      graphics.drawImage(this.barFrameImage, 0, 0, 20);
-      graphics.drawImage(this.coinImage, 80, 2, 20);
+      graphics.drawImage(this.barFrameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(this.coinImage, 80, 2, Graphics.TOP | Graphics.LEFT);
       graphics.setColor(255, 255, 255);
-      graphics.setFont(Font.getFont(64, 0, 8));
-      graphics.drawString(new StringBuffer().append("").append(this.score).toString(), 105, 2, 20);
+      graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+      graphics.drawString(new StringBuffer().append("").append(this.score).toString(), 105, 2, Graphics.TOP | Graphics.LEFT);
       // Sprites are painted after the lasers, so beams pass behind them.
       this.layerManager.paint(graphics, 0, 0);
       // Frames advance after drawing, so the next tick shows the new frame.
@@ -1863,9 +1862,9 @@ public final class GameLevel extends GameCanvas implements Runnable {
          graphics.setColor(0, 0, 0);
          graphics.fillRect(0, 0, this.getWidth(), this.height);
          graphics.setColor(255, 255, 255);
-         graphics.setFont(Font.getFont(64, 1, 16));
-         graphics.drawString("Level Three", this.width / 2 - 40, this.height / 2, 20);
-         graphics.drawString(" Loading...", this.getWidth() / 2 - 40, this.getHeight() - 50, 20);
+         graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
+         graphics.drawString("Level Three", this.width / 2 - 40, this.height / 2, Graphics.TOP | Graphics.LEFT);
+         graphics.drawString(" Loading...", this.getWidth() / 2 - 40, this.getHeight() - 50, Graphics.TOP | Graphics.LEFT);
          ++this.transitionTicks;
          // transitionTicks is shared with the game-over countdown.
          if (this.transitionTicks > 10) {
@@ -1898,8 +1897,8 @@ public final class GameLevel extends GameCanvas implements Runnable {
 
          graphics.drawImage(this.loseImage, 0, 0, 0);
          graphics.setColor(255, 225, 10);
-         graphics.setFont(Font.getFont(64, 1, 16));
-         graphics.drawString("GAME OVER", this.width / 2, 30, 17);
+         graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
+         graphics.drawString("GAME OVER", this.width / 2, 30, Graphics.TOP | Graphics.HCENTER);
          ++this.transitionTicks;
          if (this.transitionTicks > 15) {
             this.transitionTicks = 0;
@@ -1915,7 +1914,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
                this.loseImage = null;
             }
 
-            this.raaz.splash = new GameCanvas2(this.raaz, (short)2);
+            this.raaz.splash = new GameCanvas2(this.raaz, Raaz_Midlet.startMenuScreen);
             this.raaz.splash.showNameEntry(new StringBuffer().append("").append(this.score).toString());
          }
       }
@@ -2117,7 +2116,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
          this.releaseResources();
          System.gc();
          this.running = false;
-         this.raaz.splash = new GameCanvas2(this.raaz, (short)2);
+         this.raaz.splash = new GameCanvas2(this.raaz, Raaz_Midlet.startMenuScreen);
          Raaz_Midlet.display.setCurrent(this.raaz.splash);
          return;
       }

@@ -371,88 +371,88 @@ public GameScreen(Display display, Raaz_Midlet owner) {
       
 
          g.setColor(0xff);
-         // The background repeats every 352 px, and seven copies cover world x 0 to 2464. Anchor
-         // 20 is TOP|LEFT. The props below use 36, BOTTOM|LEFT, so their y is the bottom edge.
-         g.drawImage(this.backgroundImage, ScrollCamera.worldOffset,0, 20);
-         g.drawImage(this.backgroundImage, ScrollCamera.worldOffset+352,0, 20);
-         g.drawImage(this.backgroundImage, ScrollCamera.worldOffset+704,0, 20);
-         g.drawImage(this.backgroundImage, ScrollCamera.worldOffset+1056,0, 20);
+         // The background repeats every 352 px, and seven copies cover world x 0 to 2464. The
+         // props below are anchored BOTTOM|LEFT, so their y is the bottom edge.
+         g.drawImage(this.backgroundImage, ScrollCamera.worldOffset,0, Graphics.TOP | Graphics.LEFT);
+         g.drawImage(this.backgroundImage, ScrollCamera.worldOffset+352,0, Graphics.TOP | Graphics.LEFT);
+         g.drawImage(this.backgroundImage, ScrollCamera.worldOffset+704,0, Graphics.TOP | Graphics.LEFT);
+         g.drawImage(this.backgroundImage, ScrollCamera.worldOffset+1056,0, Graphics.TOP | Graphics.LEFT);
    
-        g.drawImage(this.backgroundImage, ScrollCamera.worldOffset+1408,0, 20);
-        g.drawImage(this.backgroundImage, ScrollCamera.worldOffset+1760,0, 20);
-        g.drawImage(this.backgroundImage, ScrollCamera.worldOffset+2112,0, 20);
+        g.drawImage(this.backgroundImage, ScrollCamera.worldOffset+1408,0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.backgroundImage, ScrollCamera.worldOffset+1760,0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.backgroundImage, ScrollCamera.worldOffset+2112,0, Graphics.TOP | Graphics.LEFT);
           
         
         
-        g.drawImage(this.miniPlantImage,ScrollCamera.worldOffset+72,170, 20);
+        g.drawImage(this.miniPlantImage,ScrollCamera.worldOffset+72,170, Graphics.TOP | Graphics.LEFT);
 
-        g.drawImage(this.treeImage,ScrollCamera.worldOffset+143,219, 36);
-        g.drawImage(this.graveImage,ScrollCamera.worldOffset+163,219, 36);
+        g.drawImage(this.treeImage,ScrollCamera.worldOffset+143,219, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.graveImage,ScrollCamera.worldOffset+163,219, Graphics.BOTTOM | Graphics.LEFT);
          
-        g.drawImage(this.miniPlantImage, ScrollCamera.worldOffset+240,219, 36);
-        g.drawImage(this.graveImage,ScrollCamera.worldOffset+260,219, 36);
+        g.drawImage(this.miniPlantImage, ScrollCamera.worldOffset+240,219, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.graveImage,ScrollCamera.worldOffset+260,219, Graphics.BOTTOM | Graphics.LEFT);
          
-        g.drawImage(this.treeImage, ScrollCamera.worldOffset+336,195, 36);
+        g.drawImage(this.treeImage, ScrollCamera.worldOffset+336,195, Graphics.BOTTOM | Graphics.LEFT);
 
-        g.drawImage(this.plantImage, ScrollCamera.worldOffset+360,269, 36);
-        g.drawImage(this.treeImage,ScrollCamera.worldOffset+360+100,269, 36);
-        g.drawImage(this.graveImage,ScrollCamera.worldOffset+360+20,269, 36);
+        g.drawImage(this.plantImage, ScrollCamera.worldOffset+360,269, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.treeImage,ScrollCamera.worldOffset+360+100,269, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.graveImage,ScrollCamera.worldOffset+360+20,269, Graphics.BOTTOM | Graphics.LEFT);
         
-        g.drawImage(this.plantImage, ScrollCamera.worldOffset+360+120,269, 36);
-        g.drawImage(this.graveImage,ScrollCamera.worldOffset+360+100,269, 36);
-        g.drawImage(this.miniPlantImage,ScrollCamera.worldOffset+360+200,269, 36);
+        g.drawImage(this.plantImage, ScrollCamera.worldOffset+360+120,269, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.graveImage,ScrollCamera.worldOffset+360+100,269, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.miniPlantImage,ScrollCamera.worldOffset+360+200,269, Graphics.BOTTOM | Graphics.LEFT);
         
-        g.drawImage(this.treeImage, ScrollCamera.worldOffset+360+250,269, 36);
-        g.drawImage(this.graveImage, ScrollCamera.worldOffset+360+150,269, 36);
+        g.drawImage(this.treeImage, ScrollCamera.worldOffset+360+250,269, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.graveImage, ScrollCamera.worldOffset+360+150,269, Graphics.BOTTOM | Graphics.LEFT);
 
-        g.drawImage(this.miniPlantImage, ScrollCamera.worldOffset+450,195, 36);
-        g.drawImage(this.plantImage, ScrollCamera.worldOffset+360+120,195, 36);
-        g.drawImage(this.graveImage, ScrollCamera.worldOffset+360+100,195, 36);
-        g.drawImage(this.miniPlantImage, ScrollCamera.worldOffset+360+200,195, 36);
-        g.drawImage(this.treeImage, ScrollCamera.worldOffset+360+250,195, 36);
-        g.drawImage(this.graveImage, ScrollCamera.worldOffset+360+200,195, 36);
+        g.drawImage(this.miniPlantImage, ScrollCamera.worldOffset+450,195, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.plantImage, ScrollCamera.worldOffset+360+120,195, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.graveImage, ScrollCamera.worldOffset+360+100,195, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.miniPlantImage, ScrollCamera.worldOffset+360+200,195, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.treeImage, ScrollCamera.worldOffset+360+250,195, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.graveImage, ScrollCamera.worldOffset+360+200,195, Graphics.BOTTOM | Graphics.LEFT);
 
 
-        g.drawImage(this.treeImage, ScrollCamera.worldOffset+455, 75, 36);
-        g.drawImage(this.plantImage, ScrollCamera.worldOffset+504, 75, 36);
-        g.drawImage(this.miniPlantImage, ScrollCamera.worldOffset+600, 75, 36);
-        g.drawImage(this.graveImage, ScrollCamera.worldOffset+550, 75, 36);
-        g.drawImage(this.treeImage, ScrollCamera.worldOffset+650, 75, 36);
+        g.drawImage(this.treeImage, ScrollCamera.worldOffset+455, 75, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.plantImage, ScrollCamera.worldOffset+504, 75, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.miniPlantImage, ScrollCamera.worldOffset+600, 75, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.graveImage, ScrollCamera.worldOffset+550, 75, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.treeImage, ScrollCamera.worldOffset+650, 75, Graphics.BOTTOM | Graphics.LEFT);
         
-        g.drawImage(this.miniPlantImage, ScrollCamera.worldOffset+676+50, 240, 36);
-        g.drawImage(this.graveImage, ScrollCamera.worldOffset+760+50, 240, 36);
-        g.drawImage(this.treeImage, ScrollCamera.worldOffset+776+50, 240, 36);
-        g.drawImage(this.plantImage, ScrollCamera.worldOffset+826+50, 240, 36);
-        g.drawImage(this.plantImage, ScrollCamera.worldOffset+856+90, 240, 36);
-        g.drawImage(this.graveImage, ScrollCamera.worldOffset+800+50, 240, 36);
-        g.drawImage(this.miniPlantImage, ScrollCamera.worldOffset+748+38, 195, 36);
+        g.drawImage(this.miniPlantImage, ScrollCamera.worldOffset+676+50, 240, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.graveImage, ScrollCamera.worldOffset+760+50, 240, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.treeImage, ScrollCamera.worldOffset+776+50, 240, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.plantImage, ScrollCamera.worldOffset+826+50, 240, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.plantImage, ScrollCamera.worldOffset+856+90, 240, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.graveImage, ScrollCamera.worldOffset+800+50, 240, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.miniPlantImage, ScrollCamera.worldOffset+748+38, 195, Graphics.BOTTOM | Graphics.LEFT);
 
       
-        g.drawImage(this.miniPlantImage, ScrollCamera.worldOffset+1125, 195, 36);
-        g.drawImage(this.plantImage,ScrollCamera.worldOffset+1265, 195, 36);
-        g.drawImage(this.graveImage, ScrollCamera.worldOffset+1255, 195, 36);
+        g.drawImage(this.miniPlantImage, ScrollCamera.worldOffset+1125, 195, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.plantImage,ScrollCamera.worldOffset+1265, 195, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.graveImage, ScrollCamera.worldOffset+1255, 195, Graphics.BOTTOM | Graphics.LEFT);
         
-        g.drawImage(this.treeImage, ScrollCamera.worldOffset+1365, 195, 36);
-        g.drawImage(this.miniPlantImage,ScrollCamera.worldOffset+1415, 195, 36);
-        g.drawImage(this.graveImage,ScrollCamera.worldOffset+1425, 195, 36);
-        g.drawImage(this.treeImage,ScrollCamera.worldOffset+1440, 195, 36);
+        g.drawImage(this.treeImage, ScrollCamera.worldOffset+1365, 195, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.miniPlantImage,ScrollCamera.worldOffset+1415, 195, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.graveImage,ScrollCamera.worldOffset+1425, 195, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.treeImage,ScrollCamera.worldOffset+1440, 195, Graphics.BOTTOM | Graphics.LEFT);
         
-        g.drawImage(this.miniPlantImage, ScrollCamera.worldOffset+1550, 195, 36);
+        g.drawImage(this.miniPlantImage, ScrollCamera.worldOffset+1550, 195, Graphics.BOTTOM | Graphics.LEFT);
         
         
-        g.drawImage(this.plantImage,ScrollCamera.worldOffset+1265-25, 266, 36);
-        g.drawImage(this.graveImage, ScrollCamera.worldOffset+1255-25, 266, 36);
+        g.drawImage(this.plantImage,ScrollCamera.worldOffset+1265-25, 266, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.graveImage, ScrollCamera.worldOffset+1255-25, 266, Graphics.BOTTOM | Graphics.LEFT);
         
-        g.drawImage(this.treeImage, ScrollCamera.worldOffset+1365-25, 266, 36);
-        g.drawImage(this.miniPlantImage,ScrollCamera.worldOffset+1415-25, 266, 36);
+        g.drawImage(this.treeImage, ScrollCamera.worldOffset+1365-25, 266, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.miniPlantImage,ScrollCamera.worldOffset+1415-25, 266, Graphics.BOTTOM | Graphics.LEFT);
 
-       g.drawImage(this.plantImage,ScrollCamera.worldOffset+1350, 266, 36);
-       g.drawImage(this.graveImage,ScrollCamera.worldOffset+1350+75, 266, 36);
-       g.drawImage(this.treeImage,ScrollCamera.worldOffset+1450+75, 266, 36);
-       g.drawImage(this.miniPlantImage,ScrollCamera.worldOffset+1500+75, 266, 36);
+       g.drawImage(this.plantImage,ScrollCamera.worldOffset+1350, 266, Graphics.BOTTOM | Graphics.LEFT);
+       g.drawImage(this.graveImage,ScrollCamera.worldOffset+1350+75, 266, Graphics.BOTTOM | Graphics.LEFT);
+       g.drawImage(this.treeImage,ScrollCamera.worldOffset+1450+75, 266, Graphics.BOTTOM | Graphics.LEFT);
+       g.drawImage(this.miniPlantImage,ScrollCamera.worldOffset+1500+75, 266, Graphics.BOTTOM | Graphics.LEFT);
         
-       g.drawImage(this.treeImage,ScrollCamera.worldOffset+1450+105,120, 36);
-       g.drawImage(this.miniPlantImage,ScrollCamera.worldOffset+1500+105,120, 36);
+       g.drawImage(this.treeImage,ScrollCamera.worldOffset+1450+105,120, Graphics.BOTTOM | Graphics.LEFT);
+       g.drawImage(this.miniPlantImage,ScrollCamera.worldOffset+1500+105,120, Graphics.BOTTOM | Graphics.LEFT);
          
         
        // Camera tiles are drawn over the backdrop and props, and under the HUD drawn next.
@@ -462,8 +462,8 @@ public GameScreen(Display display, Raaz_Midlet owner) {
 
        
         // HUD: the frame at the top left, the coin at x 80, and the score text at x 105.
-        g.drawImage(this.barFrameImage, 0,0, 20);
-        g.drawImage(this.coinImage,80,2, 20);
+        g.drawImage(this.barFrameImage, 0,0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.coinImage,80,2, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xffffff);
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_SMALL));
         g.drawString(""+score,105,2, g.TOP|g.LEFT);
@@ -2022,7 +2022,7 @@ for (int i = 0; i < enemyGroupC.size(); i++) {
 
 	
 
-	            midlet.splash = new GameCanvas2(midlet, (short) 2);
+	            midlet.splash = new GameCanvas2(midlet, Raaz_Midlet.startMenuScreen);
 	            midlet.splash.showNameEntry(""+score);
                 
             // Returns at once. The fields are nulled and running is false, so the loop ends.
@@ -2120,7 +2120,7 @@ private void resetBossPositions() {
     
    
                    
-                    midlet.splash = new GameCanvas2(midlet, (short) 2);
+                    midlet.splash = new GameCanvas2(midlet, Raaz_Midlet.startMenuScreen);
                     Raaz_Midlet.display.setCurrent(midlet.splash);
                
                     return;

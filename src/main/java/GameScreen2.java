@@ -394,24 +394,24 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
         graphics.fillRect(0, 0, getWidth(), screenHeight);
         graphics.setColor(255);
         // Seven copies of the background, 352 px apart, cover 2464 px starting at
-        // ScrollCamera.worldOffset. Anchor 20 is TOP | LEFT.
-        graphics.drawImage(backgroundImage, ScrollCamera.worldOffset, 0, 20);
-        graphics.drawImage(backgroundImage, ScrollCamera.worldOffset + 352, 0, 20);
-        graphics.drawImage(backgroundImage, ScrollCamera.worldOffset + 704, 0, 20);
-        graphics.drawImage(backgroundImage, ScrollCamera.worldOffset + 1056, 0, 20);
-        graphics.drawImage(backgroundImage, ScrollCamera.worldOffset + 1408, 0, 20);
-        graphics.drawImage(backgroundImage, ScrollCamera.worldOffset + 1760, 0, 20);
-        graphics.drawImage(backgroundImage, ScrollCamera.worldOffset + 2112, 0, 20);
+        // ScrollCamera.worldOffset.
+        graphics.drawImage(backgroundImage, ScrollCamera.worldOffset, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(backgroundImage, ScrollCamera.worldOffset + 352, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(backgroundImage, ScrollCamera.worldOffset + 704, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(backgroundImage, ScrollCamera.worldOffset + 1056, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(backgroundImage, ScrollCamera.worldOffset + 1408, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(backgroundImage, ScrollCamera.worldOffset + 1760, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(backgroundImage, ScrollCamera.worldOffset + 2112, 0, Graphics.TOP | Graphics.LEFT);
         // The camera and tiles are drawn before this frame's scroll. The sprites are painted
         // before their scroll shift as well, so both stay in step.
         camera.setViewport(getWidth(), screenHeight);
         camera.update();
         camera.render(graphics);
-        graphics.drawImage(barFrameImage, 0, 0, 20);
-        graphics.drawImage(coinImage, 80, 2, 20);
+        graphics.drawImage(barFrameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(coinImage, 80, 2, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(255, 255, 255);
-        graphics.setFont(Font.getFont(64, 0, 8));
-        graphics.drawString("" + score, 105, 2, 20);
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        graphics.drawString("" + score, 105, 2, Graphics.TOP | Graphics.LEFT);
         // For player bullets animationTimer holds horizontal travel. It changes by 12 per frame,
         // so from a zero start a bullet is dropped on its sixth frame, at 72 px.
         for (int i = 0; i < playerBullets.size(); ++i) {
@@ -650,11 +650,11 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
             // The bat closes 3 px per frame horizontally and 2 px vertically, and is mirrored
             // while moving left.
             if (playerX > spriteX) {
-                batEnemy.setTransform(0);
+                batEnemy.setTransform(Sprite.TRANS_NONE);
                 batEnemy.move(3, 0);
             }
             if (playerX < spriteX) {
-                batEnemy.setTransform(2);
+                batEnemy.setTransform(Sprite.TRANS_MIRROR);
                 batEnemy.move(-3, 0);
             }
             if (playerY < spriteY) {
@@ -707,7 +707,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
             spiderOne.advanceFrame(0, 2);
             if (spiderOneRight) {
                 if (spriteX < 650 + camera.getOffsetX()) {
-                    spiderOne.setTransform(0);
+                    spiderOne.setTransform(Sprite.TRANS_NONE);
                     spiderOne.move(2, 0);
                 } else {
                     spiderOneRight = false;
@@ -716,7 +716,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
             }
             if (spiderOneLeft) {
                 if (spriteX > 550 + camera.getOffsetX()) {
-                    spiderOne.setTransform(2);
+                    spiderOne.setTransform(Sprite.TRANS_MIRROR);
                     spiderOne.move(-2, 0);
                 } else {
                     spiderOneRight = true;
@@ -766,7 +766,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
             spiderTwo.advanceFrame(0, 2);
             if (spiderTwoRight) {
                 if (spriteX < 800 + camera.getOffsetX()) {
-                    spiderTwo.setTransform(0);
+                    spiderTwo.setTransform(Sprite.TRANS_NONE);
                     spiderTwo.move(2, 0);
                 } else {
                     spiderTwoRight = false;
@@ -775,7 +775,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
             }
             if (spiderTwoLeft) {
                 if (spriteX > 620 + camera.getOffsetX()) {
-                    spiderTwo.setTransform(2);
+                    spiderTwo.setTransform(Sprite.TRANS_MIRROR);
                     spiderTwo.move(-2, 0);
                 } else {
                     spiderTwoRight = true;
@@ -822,12 +822,12 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
             spriteX = ghostEnemy.getX();
             spriteY = ghostEnemy.getY();
             if (playerX > spriteX) {
-                ghostEnemy.setTransform(0);
+                ghostEnemy.setTransform(Sprite.TRANS_NONE);
                 ghostEnemy.move(2, 0);
             }
             // When x is equal the ghost still steps left, so it never rests horizontally.
             if (playerX < spriteX || playerX == spriteX) {
-                ghostEnemy.setTransform(2);
+                ghostEnemy.setTransform(Sprite.TRANS_MIRROR);
                 ghostEnemy.move(-2, 0);
             }
             if (playerY < spriteY) {
@@ -907,7 +907,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
             int fishSpeed = 0;
             if (fishRight) {
                 if (spriteX < 1010 + camera.getOffsetX()) {
-                    fishEnemy.setTransform(0);
+                    fishEnemy.setTransform(Sprite.TRANS_NONE);
                     // Moving right, the fish leaps when it is 20 to 40 px left of the player, the
                     // player is lower than screen y 100 in level terms, and the fish is short of
                     // world x 950. While the trigger holds, the fish does no patrol step.
@@ -923,7 +923,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
             }
             if (fishLeft) {
                 if (spriteX > 650 + camera.getOffsetX()) {
-                    fishEnemy.setTransform(2);
+                    fishEnemy.setTransform(Sprite.TRANS_MIRROR);
                     // This is the mirror of the right-hand trigger: 20 to 40 px right of the
                     // player and past world x 700.
                     if (spriteX <= playerX + 40 && spriteX >= playerX + 20 && playerY > 100 + camera.getOffsetY() && spriteX > 700 + camera.getOffsetX()) {
@@ -985,7 +985,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
             if (snakeRight) {
                 if (spriteX < 1300 + camera.getOffsetX()) {
                     // The snake is mirrored while moving right, the opposite of the other enemies.
-                    snakeEnemy.setTransform(2);
+                    snakeEnemy.setTransform(Sprite.TRANS_MIRROR);
                     snakeEnemy.move(5, 0);
                 } else {
                     snakeRight = false;
@@ -994,7 +994,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
             }
             if (snakeLeft) {
                 if (spriteX > 1130 + camera.getOffsetX()) {
-                    snakeEnemy.setTransform(0);
+                    snakeEnemy.setTransform(Sprite.TRANS_NONE);
                     snakeEnemy.move(-5, 0);
                 } else {
                     snakeRight = true;
@@ -1112,7 +1112,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
             final int[] bossFrames = new int[]{0, 1, 2, 3, 3, 4};
             bossBat = new AnimSprite(batImage, 24, 24, bossFrames, 0, 0, 24, 24);
             bossBat.setPosition(1710 + camera.getOffsetX(), playerY);
-            bossBat.setTransform(2);
+            bossBat.setTransform(Sprite.TRANS_MIRROR);
             bossBat.setFrame(0);
             layers.insert(bossBat, 1);
             bossBat.defineReferencePixel(bossBat.getWidth() >> 1, bossBat.getHeight());
@@ -1435,14 +1435,14 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
         if (gameWon) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, getWidth(), screenHeight);
-            graphics.drawImage(endImage, 0, 0, 20);
+            graphics.drawImage(endImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             Raaz_Midlet.charDraw.drawChars(graphics, "CONGRATS!", screenWidth / 2, screenHeight - 30, 1, 0, 1);
             Raaz_Midlet.charDraw.drawChars(graphics, "YOU HAVE SAVED NANDITA'S LIFE!!!", screenWidth / 2, screenHeight - 18, 1, 0, 1);
             // frameCounter counts frames while the overlay shows. The menu follows on the eleventh
             // frame.
             ++frameCounter;
             if (frameCounter > 10) {
-                midlet.splash = new GameCanvas2(midlet, (short) 2);
+                midlet.splash = new GameCanvas2(midlet, Raaz_Midlet.startMenuScreen);
                 Raaz_Midlet.display.setCurrent(midlet.splash);
                 frameCounter = 0;
                 // The loop is stopped right after releasing, because camera, player and layers are
@@ -1472,8 +1472,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
             }
             graphics.drawImage(loseImage, 0, 0, 0);
             graphics.setColor(255, 225, 10);
-            graphics.setFont(Font.getFont(64, 1, 16));
-            graphics.drawString("GAME OVER", screenWidth / 2, 30, 17);
+            graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
+            graphics.drawString("GAME OVER", screenWidth / 2, 30, Graphics.TOP | Graphics.HCENTER);
             ++frameCounter;
             // The defeat overlay stays up for sixteen frames before the name entry gets the final
             // score.
@@ -1488,7 +1488,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
                 if (loseImage != null) {
                     loseImage = null;
                 }
-                midlet.splash = new GameCanvas2(midlet, (short) 2);
+                midlet.splash = new GameCanvas2(midlet, Raaz_Midlet.startMenuScreen);
                 midlet.splash.showNameEntry(score + "");
             }
         }
@@ -1681,7 +1681,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
             releaseImages();
             System.gc();
             running = false;
-            midlet.splash = new GameCanvas2(midlet, (short) 2);
+            midlet.splash = new GameCanvas2(midlet, Raaz_Midlet.startMenuScreen);
             Raaz_Midlet.display.setCurrent(midlet.splash);
             return;
         }

@@ -287,10 +287,8 @@ public final class PlayerSprite extends Sprite {
                     move(-4, 0);
                 }
 
-                // The second argument of collides is always the value of the state bit being
-                // tested: 1 RUN_LEFT, 2 RUN_RIGHT, 4 JUMP, 8 FALL, 16 WALK, 128 JUMP_RIGHT, 256
-                // FALL_RIGHT, 1024 FALL_LEFT.
-                if (camera.collides(this, 1)) {
+                // The second argument of collides is always the state bit being tested.
+                if (camera.collides(this, RUN_LEFT)) {
                     state &= ~RUN_LEFT;
 
                 }
@@ -299,7 +297,7 @@ public final class PlayerSprite extends Sprite {
                 if (previousFacing) {
                     move(4, 0);
                 }
-                if (camera.collides(this, 2)) {
+                if (camera.collides(this, RUN_RIGHT)) {
                     state &= ~RUN_RIGHT;
 
 
@@ -310,7 +308,7 @@ public final class PlayerSprite extends Sprite {
             }
 
             // When the WALK test fails, walking turns into a fall.
-            if (!camera.collides(this, 16)) {
+            if (!camera.collides(this, WALK)) {
                 state &= ~WALK;
                 state |= FALL;
             }
@@ -331,11 +329,11 @@ public final class PlayerSprite extends Sprite {
                 jumpIndex++;
                 sideJumpIndex++;
 
-                if (camera.collides(this, 4)) {
+                if (camera.collides(this, JUMP)) {
                     state &= ~JUMP;
                     state |= FALL;
 
-                } else if (camera.collides(this, 2)) {
+                } else if (camera.collides(this, RUN_RIGHT)) {
                     state &= ~RUN_RIGHT;
 
                 }
@@ -346,11 +344,11 @@ public final class PlayerSprite extends Sprite {
                 jumpIndex++;
                 sideJumpIndex++;
 
-                if (camera.collides(this, 4)) {
+                if (camera.collides(this, JUMP)) {
                     state &= ~JUMP;
                     state |= FALL;
 
-                } else if (camera.collides(this, 1)) {
+                } else if (camera.collides(this, RUN_LEFT)) {
                     state &= ~RUN_LEFT;
 
 
@@ -360,7 +358,7 @@ public final class PlayerSprite extends Sprite {
                 move(0, -jumpSpeeds[jumpIndex]);
                 jumpIndex++;
 
-                if (camera.collides(this, 4)) {
+                if (camera.collides(this, JUMP)) {
                     state &= ~JUMP;
                     state |= FALL;
 
@@ -386,12 +384,12 @@ public final class PlayerSprite extends Sprite {
                 move(jumpSpeeds[sideFallIndex], jumpSpeeds[fallIndex]);
                 fallIndex--;
                 sideFallIndex++;
-                if (camera.collides(this, 2)) {
+                if (camera.collides(this, RUN_RIGHT)) {
                     state &= ~RUN_RIGHT;
                     state |= FALL;
 
                 }
-                if (camera.collides(this, 8)) {
+                if (camera.collides(this, FALL)) {
                     state &= ~FALL;
 
                 }
@@ -402,11 +400,11 @@ public final class PlayerSprite extends Sprite {
                 move(-jumpSpeeds[sideFallIndex], jumpSpeeds[fallIndex]);
                 fallIndex--;
                 sideFallIndex++;
-                if (camera.collides(this, 8)) {
+                if (camera.collides(this, FALL)) {
                     state &= ~FALL;
 
                 }
-                if (camera.collides(this, 1)) {
+                if (camera.collides(this, RUN_LEFT)) {
                     state &= ~RUN_LEFT;
                     state |= FALL;
 
@@ -415,7 +413,7 @@ public final class PlayerSprite extends Sprite {
 
             } else {
                 move(0, 12);
-                if (camera.collides(this, 8)) {
+                if (camera.collides(this, FALL)) {
                     state &= ~FALL;
 
                 }
@@ -438,13 +436,13 @@ public final class PlayerSprite extends Sprite {
             jumpIndex++;
 
 
-            if (camera.collides(this, 128)) {
+            if (camera.collides(this, JUMP_RIGHT)) {
                 state &= ~JUMP_RIGHT;
                 state |= FALL_RIGHT;
 
             }
 
-            if (camera.collides(this, 2)) {
+            if (camera.collides(this, RUN_RIGHT)) {
                 state &= ~RUN_RIGHT;
 
             }
@@ -466,7 +464,7 @@ public final class PlayerSprite extends Sprite {
 
             move(0, 12);
 
-            if (camera.collides(this, 256)) {
+            if (camera.collides(this, FALL_RIGHT)) {
                 state &= ~FALL_RIGHT;
 
             }
@@ -480,11 +478,11 @@ public final class PlayerSprite extends Sprite {
             jumpIndex++;
 
 
-            if (camera.collides(this, 512)) {
+            if (camera.collides(this, JUMP_LEFT)) {
                 state &= ~JUMP_LEFT;
                 state |= FALL_LEFT;
 
-            } else if (camera.collides(this, 1)) {
+            } else if (camera.collides(this, RUN_LEFT)) {
                 state &= ~RUN_LEFT;
 
             }
@@ -502,7 +500,7 @@ public final class PlayerSprite extends Sprite {
 
             move(0, 12);
 
-            if (camera.collides(this, 1024)) {
+            if (camera.collides(this, FALL_LEFT)) {
                 state &= ~FALL_LEFT;
 
             }

@@ -745,7 +745,6 @@ public final class GameCanvas2 extends Canvas implements Runnable,
             // Integer.parseInt throws NumberFormatException for non-numeric score text; the catch
             // below then skips writing the record.
             int score = Integer.parseInt(nameEntryForm.scoreItem.getText());
-            int scorePoints = Integer.parseInt(nameEntryForm.scoreItem.getText());
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             DataOutputStream dout = new DataOutputStream(bout);
             int recId = 0;
@@ -788,7 +787,7 @@ public final class GameCanvas2 extends Canvas implements Runnable,
                 // Record layout is a UTF name followed by an int score. drawHighScores and compare
                 // read it back in the same order.
                 dout.writeUTF(str1);
-                dout.writeInt(scorePoints);
+                dout.writeInt(score);
                 recordBytes = bout.toByteArray();
                 lastRecordId = recordStore.addRecord(recordBytes, 0, recordBytes.length);
 

@@ -288,7 +288,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
             ++this.cycleCount;
          }
 
-         this.cpsText = new StringBuffer().append(" cps ").append(this.lastCycleCount).toString();
+         this.cpsText = " cps " + this.lastCycleCount;
          this.frameDuration = System.currentTimeMillis() - startTime;
          if (50L > this.frameDuration) {
             try {
@@ -331,11 +331,9 @@ public final class GameLevel extends GameCanvas implements Runnable {
          if ((bullet.flags & 2) != 0) {
             bullet.move(-12, 0);
             bullet.animationTimer -= 12;
-            bullet.animationCounter += 0;
          } else if ((bullet.flags & 4) != 0) {
             bullet.move(12, 0);
             bullet.animationTimer += 12;
-            bullet.animationCounter += 0;
          }
 
          if (bullet.animationTimer > 62) {
@@ -487,7 +485,6 @@ public final class GameLevel extends GameCanvas implements Runnable {
          if ((bat.flags & 2) != 0) {
             bat.move(-2, 0);
             bat.animationTimer -= 2;
-            bat.animationCounter += 0;
          }
 
          if (bat.animationTimer > 216) {
@@ -615,7 +612,6 @@ public final class GameLevel extends GameCanvas implements Runnable {
          if ((snake.flags & 2) != 0) {
             snake.move(-2, 0);
             snake.animationTimer -= 2;
-            snake.animationCounter += 0;
          }
 
          if (snake.animationTimer > 96) {
@@ -679,7 +675,6 @@ public final class GameLevel extends GameCanvas implements Runnable {
          if ((snake.flags & 2) != 0) {
             snake.move(-2, 0);
             snake.animationTimer -= 2;
-            snake.animationCounter += 0;
          }
 
          if (snake.animationTimer > 192) {
@@ -1309,7 +1304,6 @@ public final class GameLevel extends GameCanvas implements Runnable {
             // crawler here, then moves to 50 and is removed. A crawler appears at most once per 3
             // s, and only while the camera is in this zone at that frame.
             if (spider.animationCounter == 48 && System.currentTimeMillis() - this.crawlerSpawnTime > 3000L) {
-               this.crawlerSpawnTime = this.spiderSpawnTime;
                this.crawlerSpawnTime = System.currentTimeMillis();
                int[] frames = new int[]{0, 1, 2, 3};
                AnimSprite crawler = new AnimSprite(this.spider2Image, 24, 24, frames, 0, 0, 24, 24);
@@ -1358,7 +1352,6 @@ public final class GameLevel extends GameCanvas implements Runnable {
          AnimSprite spider = (AnimSprite)this.droppingSpiders.elementAt(i);
          if ((spider.flags & 16) != 0) {
             spider.move(0, 2);
-            spider.animationTimer += 0;
             spider.animationCounter += 2;
          }
 
@@ -1381,7 +1374,6 @@ public final class GameLevel extends GameCanvas implements Runnable {
          if ((crawler.flags & 4) != 0) {
             crawler.move(2, 0);
             crawler.animationTimer += 2;
-            crawler.animationCounter += 0;
          }
 
          if (crawler.animationTimer > 96) {
@@ -1640,7 +1632,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
       graphics.drawImage(this.coinImage, 80, 2, Graphics.TOP | Graphics.LEFT);
       graphics.setColor(255, 255, 255);
       graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-      graphics.drawString(new StringBuffer().append("").append(this.score).toString(), 105, 2, Graphics.TOP | Graphics.LEFT);
+      graphics.drawString("" + this.score, 105, 2, Graphics.TOP | Graphics.LEFT);
       // Sprites are painted after the lasers, so beams pass behind them.
       this.layerManager.paint(graphics, 0, 0);
       // Frames advance after drawing, so the next tick shows the new frame.
@@ -1888,7 +1880,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
                this.loseImage = Image.createImage("/lose.png");
             }
          } catch (Exception e) {
-            System.out.println(new StringBuffer().append("Excp 39").append(e).toString());
+            System.out.println("Excp 39" + e);
          }
 
          if (this.player != null) {
@@ -1915,7 +1907,7 @@ public final class GameLevel extends GameCanvas implements Runnable {
             }
 
             this.raaz.splash = new GameCanvas2(this.raaz, Raaz_Midlet.startMenuScreen);
-            this.raaz.splash.showNameEntry(new StringBuffer().append("").append(this.score).toString());
+            this.raaz.splash.showNameEntry("" + this.score);
          }
       }
    }

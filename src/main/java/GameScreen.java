@@ -521,7 +521,7 @@ public GameScreen(Display display, Raaz_Midlet owner) {
 
         if(xx<624 && -camera.getOffsetX()+getWidth()>624 && box1 == null){
         	int[] boxFrames = {0,1,2};
-        	box1 = new AnimSprite(boxImage, 24, 24,(int[])boxFrames,0,0,24,24);
+        	box1 = new AnimSprite(boxImage, 24, 24,boxFrames,0,0,24,24);
 
         	box1.setPosition(624+camera.getOffsetX(),(camera.getOffsetY()+240));
         	box1.setFrame(0);
@@ -531,7 +531,7 @@ public GameScreen(Display display, Raaz_Midlet owner) {
         int xx1 = (-camera.getOffsetX()) -24;
         if(xx1<672 && -camera.getOffsetX()+getWidth()>672 && powerUp1 == null){
         	int[] boxFrames = {0};
-        	powerUp1 = new AnimSprite(powerImage, 24, 24,(int[])boxFrames,0,0,24,24);
+        	powerUp1 = new AnimSprite(powerImage, 24, 24,boxFrames,0,0,24,24);
         	powerUp1.setPosition(672+camera.getOffsetX(),(camera.getOffsetY()+168));
         	powerUp1.setFrame(0);
         	if(powerUp1!=null)layers.insert(powerUp1,1);
@@ -540,7 +540,7 @@ public GameScreen(Display display, Raaz_Midlet owner) {
         if(xx2<984 && -camera.getOffsetX()+getWidth()>984 && box2 == null){
 
         	int[] boxFrames = {0,1,2};
-        	box2 = new AnimSprite(boxImage, 24, 24,(int[])boxFrames,0,0,24,24);
+        	box2 = new AnimSprite(boxImage, 24, 24,boxFrames,0,0,24,24);
         	box2.setPosition(984+camera.getOffsetX(),(camera.getOffsetY()+216));
         	box2.setFrame(0);
         	if(box2!=null)layers.insert(box2,1);
@@ -549,7 +549,7 @@ public GameScreen(Display display, Raaz_Midlet owner) {
         if(xx3<1368 && -camera.getOffsetX()+getWidth()>1368 && box3 == null){
 
         	int[] boxFrames = {0,1,2};
-        	box3 = new AnimSprite(boxImage, 24, 24,(int[])boxFrames,0,0,24,24);
+        	box3 = new AnimSprite(boxImage, 24, 24,boxFrames,0,0,24,24);
         	box3.setPosition(1368+camera.getOffsetX(),(camera.getOffsetY()+240));
         	box3.setFrame(0);
         	if(box3!=null)layers.insert(box3,1);
@@ -559,7 +559,7 @@ public GameScreen(Display display, Raaz_Midlet owner) {
         if(xx4<1584 && -camera.getOffsetX()+getWidth()>1584 && powerUp2 == null){
 
         	int[] boxFrames = {0};
-        	powerUp2 = new AnimSprite(powerImage, 24, 24,(int[])boxFrames,0,0,24,24);
+        	powerUp2 = new AnimSprite(powerImage, 24, 24,boxFrames,0,0,24,24);
         	powerUp2.setPosition(1584+camera.getOffsetX(),(camera.getOffsetY()+168));
         	powerUp2.setFrame(0);
         	if(powerUp2!=null)layers.insert(powerUp2,1);
@@ -568,7 +568,7 @@ public GameScreen(Display display, Raaz_Midlet owner) {
         if(xx5<1680 && -camera.getOffsetX()+getWidth()>1680 && box4 == null){
 
         	int[] boxFrames = {0,1,2};
-        	box4 = new AnimSprite(boxImage, 24, 24,(int[])boxFrames,0,0,24,24);
+        	box4 = new AnimSprite(boxImage, 24, 24,boxFrames,0,0,24,24);
         	box4.setPosition(1680+camera.getOffsetX(),(camera.getOffsetY()+240));
         	box4.setFrame(0);
         	if(box4!=null)layers.insert(box4,1);
@@ -577,7 +577,7 @@ public GameScreen(Display display, Raaz_Midlet owner) {
         if(xx6<1464 && -camera.getOffsetX()+getWidth()>1464 && box5 == null){
 
         	int[] boxFrames = {0,1,2};
-        	box5 = new AnimSprite(boxImage, 24, 24,(int[])boxFrames,0,0,24,24);
+        	box5 = new AnimSprite(boxImage, 24, 24,boxFrames,0,0,24,24);
         	box5.setPosition(1464+camera.getOffsetX(),(camera.getOffsetY()+240));
         	box5.setFrame(0);
         	if(box5!=null)layers.insert(box5,1);
@@ -790,7 +790,7 @@ volleyStepRight++;
         	if(bossLeftFirst){
         		bossLeftFirst = false;
         		int[] bossFrames = {0,1,2,3};
-        		bossLeft = new AnimSprite(ghostImage, 24, 34,(int[])bossFrames,0,0,24,34);
+        		bossLeft = new AnimSprite(ghostImage, 24, 34,bossFrames,0,0,24,34);
 
         		bossLeft.setPosition(672+camera.getOffsetX(),(camera.getOffsetY()+128));
         		
@@ -803,8 +803,8 @@ volleyStepRight++;
             
       		// The ghost chases at 2 px per axis per frame. Like bossRight, it is mirrored while
       		// moving right.
-      		int bX = (int)hero.getX();
-      		int bY = (int)hero.getY();
+      		int bX = hero.getX();
+      		int bY = hero.getY();
 
       		// Boss current X/Y
       		int kX = bossLeft.getX();
@@ -893,7 +893,7 @@ if((-camera.getOffsetX()+hero.getX()+24)>=1488){
     	if(bossRightFirst){
     		bossRightFirst = false;
     		int[] bossFrames = {0,1,2,3};
-            bossRight = new AnimSprite(ghostImage, 24, 34,(int[])bossFrames,0,0,24,34);
+            bossRight = new AnimSprite(ghostImage, 24, 34,bossFrames,0,0,24,34);
 
             bossRight.setPosition(1584+camera.getOffsetX(),(camera.getOffsetY()+206));
     		
@@ -904,8 +904,8 @@ if((-camera.getOffsetX()+hero.getX()+24)>=1488){
         }
     	
         
-  		int bX = (int)hero.getX();
-  		int bY = (int)hero.getY();
+  		int bX = hero.getX();
+  		int bY = hero.getY();
 
   		// Boss current X/Y
   		int kX = bossRight.getX();
@@ -1030,7 +1030,7 @@ if(-camera.getOffsetX()+hero.getX()>1416 && -camera.getOffsetX()+hero.getX()<172
  if(spikeTrapAActive){ 
   if(spikeTrapA == null){
    	int[] spikeFrames = {0};
-      spikeTrapA = new AnimSprite(spikeImage, 48, 48 ,(int[])spikeFrames,0,0,48,48);
+      spikeTrapA = new AnimSprite(spikeImage, 48, 48 ,spikeFrames,0,0,48,48);
 
       spikeTrapA.setPosition(924+camera.getOffsetX(),(camera.getOffsetY()+84));
    	
@@ -1057,7 +1057,7 @@ if(-camera.getOffsetX()+hero.getX()>1416 && -camera.getOffsetX()+hero.getX()<172
  if(spikeTrapBActive){ 
     if(spikeTrapB == null){
     	int[] spikeFrames = {0};
-        spikeTrapB = new AnimSprite(spikeImage, 48, 48 ,(int[])spikeFrames,0,0,48,48);
+        spikeTrapB = new AnimSprite(spikeImage, 48, 48 ,spikeFrames,0,0,48,48);
 
         spikeTrapB.setPosition(1548+camera.getOffsetX(),(camera.getOffsetY()+12));
       
@@ -1084,7 +1084,7 @@ if(-camera.getOffsetX()+hero.getX()>1416 && -camera.getOffsetX()+hero.getX()<172
        if (System.currentTimeMillis() - lastSpawnTime > 3000) {
             lastSpawnTime = System.currentTimeMillis();
        int[] spikeArrow1 = {0, 1, 2};
-       AnimSprite s = new AnimSprite(spikeImage3,24, 24,(int[])spikeArrow1,4,1,16,16);
+       AnimSprite s = new AnimSprite(spikeImage3,24, 24,spikeArrow1,4,1,16,16);
        s.flags |= 0x10;
        s.setPosition(936+camera.getOffsetX(), 120+camera.getOffsetY());
 
@@ -1147,7 +1147,7 @@ if(-camera.getOffsetX()+hero.getX()>1416 && -camera.getOffsetX()+hero.getX()<172
                    lastFireTime = lastSpawnTime;
                    lastFireTime = System.currentTimeMillis();
                    int[] spikeArrow2 = {0, 1,2,3};
-                   AnimSprite s = new AnimSprite(spikeImage2, 24, 24,(int[])spikeArrow2,4,1,22,23);
+                   AnimSprite s = new AnimSprite(spikeImage2, 24, 24,spikeArrow2,4,1,22,23);
                   s.setTransform(Sprite.TRANS_MIRROR);
                   s.flags |= 2;
                   s.setPosition(936+camera.getOffsetX(), 220+camera.getOffsetY());
@@ -1258,7 +1258,7 @@ for (int i = 0; i < enemyGroupD.size(); i++) {
     lastSpawnTime = System.currentTimeMillis();
    
        int[] spikeArrow4 = {0, 1,2};
-       AnimSprite s = new AnimSprite(spikeImage3, 24, 24,(int[])spikeArrow4,0,0,18,18);
+       AnimSprite s = new AnimSprite(spikeImage3, 24, 24,spikeArrow4,0,0,18,18);
     s.flags |= 0x10;
     s.setPosition(1560+camera.getOffsetX(), 48+camera.getOffsetY());
     
@@ -1317,7 +1317,7 @@ for (int i = 0; i < enemyGroupD.size(); i++) {
         if(System.currentTimeMillis() - lastFireTime > 3000) {
             lastFireTime =  System.currentTimeMillis();
            int[] spikeArrow6 = {0, 1,2,3};
-           AnimSprite s = new AnimSprite(spikeImage2, 24, 24,(int[])spikeArrow6,0,0,20,12);
+           AnimSprite s = new AnimSprite(spikeImage2, 24, 24,spikeArrow6,0,0,20,12);
        	 s.flags |= 4;
 	       s.setPosition(1560+camera.getOffsetX(), 96+camera.getOffsetY());
        
@@ -1430,7 +1430,7 @@ for (int i = 0; i < enemyGroupD.size(); i++) {
     if(System.currentTimeMillis() - lastDropTime > 3000) {
         lastDropTime = System.currentTimeMillis();
         int[] spikeArrow5 = {0, 1,2};
-        AnimSprite s = new AnimSprite(spikeImage3, 24, 24,(int[])spikeArrow5,0,0,20,12);
+        AnimSprite s = new AnimSprite(spikeImage3, 24, 24,spikeArrow5,0,0,20,12);
 	    s.flags |= 0x10;
 	    s.setPosition(1656+camera.getOffsetX(), 120+camera.getOffsetY());
 	 

@@ -415,38 +415,35 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
         // For player bullets animationTimer holds horizontal travel. It changes by 12 per frame,
         // so from a zero start a bullet is dropped on its sixth frame, at 72 px.
         for (int i = 0; i < playerBullets.size(); ++i) {
-            shotIndex = i;
             AnimSprite bullet = (AnimSprite) playerBullets.elementAt(i);
             // Bit 2 of flags moves the bullet left and bit 4 moves it right. A bullet with neither
             // bit stays where it is.
             if ((bullet.flags & 2) != 0) {
                 bullet.move(-12, 0);
                 bullet.animationTimer -= 12;
-                bullet.animationCounter = bullet.animationCounter;
             } else if ((bullet.flags & 4) != 0) {
                 bullet.move(12, 0);
                 bullet.animationTimer += 12;
-                bullet.animationCounter = bullet.animationCounter;
             }
             // Each break ends the pass after one removal, so bullets later in the vector skip
             // their move for this frame.
             if (bullet.animationTimer > 62) {
-                playerBullets.removeElementAt(shotIndex);
+                playerBullets.removeElementAt(i);
                 layers.remove(bullet);
                 break;
             }
             if (bullet.animationTimer < -62) {
-                playerBullets.removeElementAt(shotIndex);
+                playerBullets.removeElementAt(i);
                 layers.remove(bullet);
                 break;
             }
             if (bullet.animationCounter > 62) {
-                playerBullets.removeElementAt(shotIndex);
+                playerBullets.removeElementAt(i);
                 layers.remove(bullet);
                 break;
             }
             if (bullet.animationCounter < -62) {
-                playerBullets.removeElementAt(shotIndex);
+                playerBullets.removeElementAt(i);
                 layers.remove(bullet);
                 break;
             }
@@ -1737,8 +1734,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
     // Move apple shots and remove them after their travel limit or on contact.
     private void moveShots(AnimSprite source, Vector shots, int limit, int dx, int dy) {
         for (int i = 0; i < shots.size(); ++i) {
-            AnimSprite shot;
-            shot = (AnimSprite) shots.elementAt(i);
+            AnimSprite shot = (AnimSprite) shots.elementAt(i);
             shot.move(dx, dy);
             // animationCounter measures the apple's lifetime at 2 per frame, and the limit
             // argument is compared against it.

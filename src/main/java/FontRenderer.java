@@ -114,9 +114,9 @@ public FontRenderer() {
 
  /**
   * Wraps text at spaces from y = 40 + scrollOffset. The scroll flags report whether the block can
-  * still move: down is blocked at y >= 60, and up is blocked at y <= fontType.
+  * still move: down is blocked at y >= 60, and up is blocked at y <= minScrollY.
   */
- public final void drawWrappedText(Graphics g, String str, int x, int y, int fontType) {
+ public final void drawWrappedText(Graphics g, String str, int x, int y, int minScrollY) {
 
 
        scrollY = 40+ scrollOffset;
@@ -126,7 +126,7 @@ public FontRenderer() {
              scrollDown = false;
              scrollUp = true;
        }
-       else if(scrollY <= fontType)
+       else if(scrollY <= minScrollY)
        {
             scrollUp = false;
             scrollDown = true;
@@ -138,7 +138,7 @@ public FontRenderer() {
        }
 
 
-        int whiteSpace = 200;
+        int lineWidth = 200;
         int nextWhiteSpaceIndex = 0;
         int startIndex = 0;
         int nextStart = 0;
@@ -165,7 +165,7 @@ public FontRenderer() {
                 // Line width is estimated at 7 px per character against 200 px. An overflowing
                 // word pushes out the previous line, and the next line goes one image height plus
                 // 5 px lower.
-                if ((buffer.length()) * 7 > whiteSpace) {
+                if ((buffer.length()) * 7 > lineWidth) {
                      drawChars(g, prevString, 120, scrollY , 1, 0, 1);
                     scrollY += fontImage.getHeight()+5;
                     buffer.delete(0, nextWhiteSpaceIndex);

@@ -89,7 +89,6 @@ public final class GameCanvas2 extends Canvas implements Runnable,
     private byte[] recordData = new byte[50];
     /**
      * ID returned by the most recent addRecord on this canvas, or 0 before any add.
-     * storeScoreRecord admits any score while it is below 5.
      */
     private int lastRecordId;
 
@@ -740,8 +739,8 @@ public final class GameCanvas2 extends Canvas implements Runnable,
 
         try {
             recordStore = RecordStore.openRecordStore("quest", true);
-            String str1 = nameEntryForm.nameField.getString();
-            System.out.println("str1" + str1);
+            String name = nameEntryForm.nameField.getString();
+            System.out.println("str1" + name);
             // Integer.parseInt throws NumberFormatException for non-numeric score text; the catch
             // below then skips writing the record.
             int score = Integer.parseInt(nameEntryForm.scoreItem.getText());
@@ -786,7 +785,7 @@ public final class GameCanvas2 extends Canvas implements Runnable,
             if (shouldAdd) {
                 // Record layout is a UTF name followed by an int score. drawHighScores and compare
                 // read it back in the same order.
-                dout.writeUTF(str1);
+                dout.writeUTF(name);
                 dout.writeInt(score);
                 recordBytes = bout.toByteArray();
                 lastRecordId = recordStore.addRecord(recordBytes, 0, recordBytes.length);

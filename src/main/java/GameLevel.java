@@ -16,7 +16,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class GameLevel extends GameCanvas implements Runnable {
    private boolean levelComplete = false;
-   private GameScreen2 m_NextGameScreen;
+   private GameScreen2 nextGameScreen;
    private boolean paused = false;
    private boolean pauseMenuVisible = false;
    private boolean snake1Alive = true;
@@ -1862,9 +1862,9 @@ public final class GameLevel extends GameCanvas implements Runnable {
          if (this.transitionTicks > 10) {
             this.releaseResources();
             System.gc();
-            this.m_NextGameScreen = new GameScreen2(this.display, this.raaz, this.livesLost, this.score, this.livesIndicator, this.lifeBar);
-            this.display.setCurrent(this.m_NextGameScreen);
-            this.m_NextGameScreen.startGame();
+            this.nextGameScreen = new GameScreen2(this.display, this.raaz, this.livesLost, this.score, this.livesIndicator, this.lifeBar);
+            this.display.setCurrent(this.nextGameScreen);
+            this.nextGameScreen.startGame();
             this.stopGameLoop();
             if (this.gameThread != null) {
                this.gameThread = null;

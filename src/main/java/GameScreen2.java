@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 
-// Level-two game screen: a scrolling stage with enemies, hazards, pickups and a boss.
+// Level-three game screen: a scrolling stage with enemies, hazards, pickups and a boss.
 public final class GameScreen2 extends GameCanvas implements Runnable {
 
     // Menu state.
@@ -106,7 +106,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
      */
     private static int scrollMargin = 80;
 
-    // Sprite instances used during stage two.
+    // Sprite instances used during stage three.
     private AnimSprite ghostEnemy;
     private AnimSprite batEnemy;
     private AnimSprite spiderOne;
@@ -321,7 +321,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
         stateSprite.setPosition(screenWidth - 35, 2);
     }
 
-    // Start the level two loop with the music active.
+    // Start the level three loop with the music active.
     public final void startGame() {
         // Any track still playing is stopped so the stage music does not overlap it.
         if (midlet.soundManager.isPlaying) {
@@ -335,7 +335,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
         gameThread.start();
     }
 
-    // Stop the level two loop.
+    // Stop the level three loop.
     private void stopGame() {
         running = false;
     }
@@ -525,8 +525,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
             // World x is -getOffsetX() + screen x, and spawn points add the offset back to turn a
             // fixed world position into a screen position. A box spawns only while its field is
             // null, so each box appears once.
-            int[] iArr = new int[]{0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 2};
-            pickupOne = new AnimSprite(boxImage, 24, 24, iArr, 0, 0, 24, 24);
+            int[] boxFrames = new int[]{0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 2};
+            pickupOne = new AnimSprite(boxImage, 24, 24, boxFrames, 0, 0, 24, 24);
             pickupOne.setPosition(870 + camera.getOffsetX(), 100 + camera.getOffsetY());
             pickupOne.setFrame(0);
             layers.insert(pickupOne, 1);
@@ -547,8 +547,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
             }
         }
         if (-camera.getOffsetX() + player.getX() > 1010 && pickupTwo == null) {
-            int[] iArr2 = new int[]{0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 2};
-            pickupTwo = new AnimSprite(boxImage, 24, 24, iArr2, 0, 0, 24, 24);
+            int[] boxFrames = new int[]{0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 2};
+            pickupTwo = new AnimSprite(boxImage, 24, 24, boxFrames, 0, 0, 24, 24);
             pickupTwo.setPosition(1280 + camera.getOffsetX(), 220 + camera.getOffsetY());
             pickupTwo.setFrame(0);
             layers.insert(pickupTwo, 1);
@@ -633,8 +633,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
         if (-camera.getOffsetX() + player.getX() < 500 && batEnemy == null) {
             // The bat has no alive flag, so after it is destroyed it is recreated as long as the
             // player's world x stays under 500.
-            int[] iArr3 = new int[]{0, 1, 2, 3, 3, 4};
-            batEnemy = new AnimSprite(batImage, 24, 24, iArr3, 0, 0, 24, 24);
+            int[] batFrames = new int[]{0, 1, 2, 3, 3, 4};
+            batEnemy = new AnimSprite(batImage, 24, 24, batFrames, 0, 0, 24, 24);
             batEnemy.setPosition(330 + camera.getOffsetX(), 10 + camera.getOffsetY());
             batEnemy.setFrame(0);
             layers.insert(batEnemy, 1);
@@ -692,8 +692,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
         if (-camera.getOffsetX() + player.getX() > 450 && spiderOneAlive && spiderOne == null) {
             // The spider patrols world x 550 to 650 at 2 px per frame. Its bounds add the current
             // offset, so they stay fixed to the level while it scrolls.
-            int[] iArr4 = new int[]{0, 1, 2, 2, 3};
-            spiderOne = new AnimSprite(spiderImage, 24, 24, iArr4, 0, 0, 24, 24);
+            int[] spiderFrames = new int[]{0, 1, 2, 2, 3};
+            spiderOne = new AnimSprite(spiderImage, 24, 24, spiderFrames, 0, 0, 24, 24);
             spiderOne.setPosition(550 + camera.getOffsetX(), 195 + camera.getOffsetY());
             spiderOne.setFrame(0);
             layers.insert(spiderOne, 1);
@@ -751,8 +751,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
         // Second spider patrols a wider stretch.
         if (-camera.getOffsetX() + player.getX() > 500 && spiderTwoAlive && spiderTwo == null) {
             // The second spider patrols world x 620 to 800.
-            int[] iArr5 = new int[]{0, 1, 2, 2, 3};
-            spiderTwo = new AnimSprite(spiderImage, 24, 24, iArr5, 0, 0, 24, 24);
+            int[] spiderFrames = new int[]{0, 1, 2, 2, 3};
+            spiderTwo = new AnimSprite(spiderImage, 24, 24, spiderFrames, 0, 0, 24, 24);
             spiderTwo.setPosition(620 + camera.getOffsetX(), 100 + camera.getOffsetY());
             spiderTwo.setFrame(0);
             layers.insert(spiderTwo, 1);
@@ -807,8 +807,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 
         // Ghost homes in on the player.
         if (-camera.getOffsetX() + player.getX() > 820 && ghostAlive && ghostEnemy == null) {
-            int[] iArr6 = new int[]{0, 1, 2, 2, 3};
-            ghostEnemy = new AnimSprite(ghostImage, 24, 34, iArr6, 0, 0, 24, 34);
+            int[] ghostFrames = new int[]{0, 1, 2, 2, 3};
+            ghostEnemy = new AnimSprite(ghostImage, 24, 34, ghostFrames, 0, 0, 24, 34);
             ghostEnemy.setPosition(900 + camera.getOffsetX(), 100 + camera.getOffsetY());
             ghostEnemy.setFrame(0);
             layers.insert(ghostEnemy, 1);
@@ -1311,36 +1311,36 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
             }
             // The enemyShot fields serve as loop cursors here and are left holding the last
             // element of their group.
-            for (int i2 = 0; i2 < shotsGroupA.size(); ++i2) {
-                enemyShotOne = (AnimSprite) shotsGroupA.elementAt(i2);
+            for (int i = 0; i < shotsGroupA.size(); ++i) {
+                enemyShotOne = (AnimSprite) shotsGroupA.elementAt(i);
                 enemyShotOne.move(dx, 0);
             }
-            for (int i2 = 0; i2 < shotsGroupC.size(); ++i2) {
-                enemyShotTwo = (AnimSprite) shotsGroupC.elementAt(i2);
+            for (int i = 0; i < shotsGroupC.size(); ++i) {
+                enemyShotTwo = (AnimSprite) shotsGroupC.elementAt(i);
                 enemyShotTwo.move(dx, 0);
             }
-            for (int i3 = 0; i3 < shotsGroupB.size(); ++i3) {
-                enemyShotFour = (AnimSprite) shotsGroupB.elementAt(i3);
+            for (int i = 0; i < shotsGroupB.size(); ++i) {
+                enemyShotFour = (AnimSprite) shotsGroupB.elementAt(i);
                 enemyShotFour.move(dx, 0);
             }
-            for (int i3 = 0; i3 < shotsGroupD.size(); ++i3) {
-                enemyShotThree = (AnimSprite) shotsGroupD.elementAt(i3);
+            for (int i = 0; i < shotsGroupD.size(); ++i) {
+                enemyShotThree = (AnimSprite) shotsGroupD.elementAt(i);
                 enemyShotThree.move(dx, 0);
             }
-            for (int i4 = 0; i4 < shotsGroupF.size(); ++i4) {
-                enemyShotFive = (AnimSprite) shotsGroupF.elementAt(i4);
+            for (int i = 0; i < shotsGroupF.size(); ++i) {
+                enemyShotFive = (AnimSprite) shotsGroupF.elementAt(i);
                 enemyShotFive.move(dx, 0);
             }
-            for (int i5 = 0; i5 < shotsGroupE.size(); ++i5) {
-                enemyShotSix = (AnimSprite) shotsGroupE.elementAt(i5);
+            for (int i = 0; i < shotsGroupE.size(); ++i) {
+                enemyShotSix = (AnimSprite) shotsGroupE.elementAt(i);
                 enemyShotSix.move(dx, 0);
             }
-            for (int i6 = 0; i6 < shooterBullets.size(); ++i6) {
-                shooterBullet = (AnimSprite) shooterBullets.elementAt(i6);
+            for (int i = 0; i < shooterBullets.size(); ++i) {
+                shooterBullet = (AnimSprite) shooterBullets.elementAt(i);
                 shooterBullet.move(dx, 0);
             }
-            for (int i7 = 0; i7 < bossBullets.size(); ++i7) {
-                bossBullet = (AnimSprite) bossBullets.elementAt(i7);
+            for (int i = 0; i < bossBullets.size(); ++i) {
+                bossBullet = (AnimSprite) bossBullets.elementAt(i);
                 bossBullet.move(dx, 0);
             }
             for (int i = 0; i < playerBullets.size(); ++i) {
@@ -1386,36 +1386,36 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
             if (powerTwo != null) {
                 powerTwo.move(0, dy);
             }
-            for (int i8 = 0; i8 < shotsGroupA.size(); ++i8) {
-                enemyShotOne = (AnimSprite) shotsGroupA.elementAt(i8);
+            for (int i = 0; i < shotsGroupA.size(); ++i) {
+                enemyShotOne = (AnimSprite) shotsGroupA.elementAt(i);
                 enemyShotOne.move(0, dy);
             }
-            for (int i8 = 0; i8 < shotsGroupC.size(); ++i8) {
-                enemyShotTwo = (AnimSprite) shotsGroupC.elementAt(i8);
+            for (int i = 0; i < shotsGroupC.size(); ++i) {
+                enemyShotTwo = (AnimSprite) shotsGroupC.elementAt(i);
                 enemyShotTwo.move(0, dy);
             }
-            for (int i9 = 0; i9 < shotsGroupB.size(); ++i9) {
-                enemyShotFour = (AnimSprite) shotsGroupB.elementAt(i9);
+            for (int i = 0; i < shotsGroupB.size(); ++i) {
+                enemyShotFour = (AnimSprite) shotsGroupB.elementAt(i);
                 enemyShotFour.move(0, dy);
             }
-            for (int i9 = 0; i9 < shotsGroupD.size(); ++i9) {
-                enemyShotThree = (AnimSprite) shotsGroupD.elementAt(i9);
+            for (int i = 0; i < shotsGroupD.size(); ++i) {
+                enemyShotThree = (AnimSprite) shotsGroupD.elementAt(i);
                 enemyShotThree.move(0, dy);
             }
-            for (int i10 = 0; i10 < shotsGroupF.size(); ++i10) {
-                enemyShotFive = (AnimSprite) shotsGroupF.elementAt(i10);
+            for (int i = 0; i < shotsGroupF.size(); ++i) {
+                enemyShotFive = (AnimSprite) shotsGroupF.elementAt(i);
                 enemyShotFive.move(0, dy);
             }
-            for (int i10 = 0; i10 < shotsGroupE.size(); ++i10) {
-                enemyShotSix = (AnimSprite) shotsGroupE.elementAt(i10);
+            for (int i = 0; i < shotsGroupE.size(); ++i) {
+                enemyShotSix = (AnimSprite) shotsGroupE.elementAt(i);
                 enemyShotSix.move(0, dy);
             }
-            for (int i11 = 0; i11 < shooterBullets.size(); ++i11) {
-                shooterBullet = (AnimSprite) shooterBullets.elementAt(i11);
+            for (int i = 0; i < shooterBullets.size(); ++i) {
+                shooterBullet = (AnimSprite) shooterBullets.elementAt(i);
                 shooterBullet.move(0, dy);
             }
-            for (int i12 = 0; i12 < bossBullets.size(); ++i12) {
-                bossBullet = (AnimSprite) bossBullets.elementAt(i12);
+            for (int i = 0; i < bossBullets.size(); ++i) {
+                bossBullet = (AnimSprite) bossBullets.elementAt(i);
                 bossBullet.move(0, dy);
             }
             for (int i = 0; i < playerBullets.size(); ++i) {

@@ -21,9 +21,9 @@ final class NameEntryForm
     /**
      * The form becomes the current screen as soon as it is constructed.
      */
-    public NameEntryForm(GameCanvas2 canvas,GameCanvas2 selectedModule, Display d, String score) {
+    public NameEntryForm(GameCanvas2 canvas,GameCanvas2 parentCanvas, Display d, String score) {
 
-        this.parent = selectedModule;
+        this.parent = parentCanvas;
         // A name can be at most 6 characters.
         nameField = new TextField("YOUR NAME ", "", 6, TextField.ANY);
         submitCommand = new Command("Submit", Command.SCREEN, 1);

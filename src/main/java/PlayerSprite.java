@@ -46,7 +46,7 @@ public final class PlayerSprite extends Sprite {
      * Vertical step per tick for a side jump, indexed by jumpIndex. Only 0..5 are reached, giving
      * a net move of -45 px (upward).
      */
-    private int[] fallSpeeds = { -15, -15, -10,  -5,  -5,   5,  10, 15, 15};
+    private int[] sideJumpSteps = { -15, -15, -10,  -5,  -5,   5,  10, 15, 15};
                                                                     
     private boolean facingRight = true;
     private boolean previousFacing = true;
@@ -64,7 +64,7 @@ public final class PlayerSprite extends Sprite {
         defineCollisionRectangle(0, 0, 24, 24);
     }
 
-    public final void update(int keys, LayerManager LayerManager, ScrollCamera camera, Image image, Vector boss) {
+    public final void update(int keys, LayerManager layers, ScrollCamera camera, Image bulletImage, Vector bullets) {
 
         if ((keys & GameCanvas.LEFT_PRESSED) != 0) {
             state |= RUN_LEFT;
@@ -178,7 +178,7 @@ public final class PlayerSprite extends Sprite {
                 // A 6x6 shot with frames 0..2. It spawns 10 px down and 5 px in from the facing
                 // edge. Flag bit 2 marks a left-facing shot and bit 4 a right-facing one. Insert
                 // index 1 draws it just beneath layer 0.
-                AnimSprite shot = new AnimSprite(image, 6, 6, shotFrames, 0, 0, 6, 6);
+                AnimSprite shot = new AnimSprite(bulletImage, 6, 6, shotFrames, 0, 0, 6, 6);
                 if (!facingRight) {
                     shot.flags |= 2;
                     shot.setPosition(getX() + 5, getY() + 10);
@@ -187,8 +187,8 @@ public final class PlayerSprite extends Sprite {
                     shot.setPosition(getX() + getWidth() - 5, getY() + 10);
                 }
                 canSpawnShot = false;
-                boss.addElement(shot);
-                LayerManager.insert(shot, 1);
+                bullets.addElement(shot);
+                layers.insert(shot, 1);
             } else {
                 state &= ~SHOOT;
             }
@@ -427,11 +427,11 @@ public final class PlayerSprite extends Sprite {
         }
 
 
-        // 12 px right per tick, with the vertical step taken from fallSpeeds. jumpIndex is shared
-        // with straight jumps, which cannot run at the same time.
+        // 12 px right per tick, with the vertical step taken from sideJumpSteps. jumpIndex is
+        // shared with straight jumps, which cannot run at the same time.
         if ((state & JUMP_RIGHT) != 0) {
 
-            move(12, fallSpeeds[jumpIndex]);
+            move(12, sideJumpSteps[jumpIndex]);
 
             jumpIndex++;
 
@@ -473,7 +473,7 @@ public final class PlayerSprite extends Sprite {
 
         if (((state & JUMP_LEFT) != 0)) {
 
-            move(-12, fallSpeeds[jumpIndex]);
+            move(-12, sideJumpSteps[jumpIndex]);
 
             jumpIndex++;
 

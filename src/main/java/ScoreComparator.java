@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordComparator;
  */
 final class ScoreComparator implements RecordComparator {
 
-    ScoreComparator(GameCanvas2 Ds) {
+    ScoreComparator(GameCanvas2 canvas) {
     }
 
     public int compare(byte[] rec1, byte[] rec2) {

@@ -28,19 +28,19 @@ public final class TimedSequence {
 
     }
 
-    public final void setEntry(int entry, int animationTimer, int animationCounter) {
+    public final void setEntry(int entry, int value, int duration) {
 
 
         // Entries at or beyond size are ignored.
         if (entry < size) {
-            this.values[entry] = animationTimer;
+            this.values[entry] = value;
             // A duration of at least 1 is needed because nextValue tests remaining == 0 after
             // decrementing. A 0 would go negative and never advance.
-            if (animationCounter < 1) {
-                animationCounter = 1;
+            if (duration < 1) {
+                duration = 1;
                
             }
-            this.durations[entry] = animationCounter;
+            this.durations[entry] = duration;
 
         }
 

@@ -399,15 +399,15 @@ public final class GameLevel extends GameCanvas implements Runnable {
             }
          }
 
-         // pendingFrame counts frames of contact. Every fifth frame of overlap (above 4) costs one
-         // life-bar step, then the count restarts. pendingFrame is shared by every hazard, so
+         // contactFrames counts frames of contact. Every fifth frame of overlap (above 4) costs one
+         // life-bar step, then the count restarts. contactFrames is shared by every hazard, so
          // touching two at once reaches the threshold sooner.
          if (this.player.collidesWith(this.bat1, false)) {
-            ++this.player.pendingFrame;
-            if (this.player.pendingFrame > 4) {
+            ++this.player.contactFrames;
+            if (this.player.contactFrames > 4) {
                this.healthy = false;
                this.player.setFrame(9);
-               this.player.pendingFrame = 0;
+               this.player.contactFrames = 0;
             }
          }
 
@@ -468,11 +468,11 @@ public final class GameLevel extends GameCanvas implements Runnable {
          for(int i = 0; i < this.bats.size(); ++i) {
             AnimSprite bat = (AnimSprite)this.bats.elementAt(i);
             if (this.player.collidesWith(bat, false)) {
-               ++this.player.pendingFrame;
-               if (this.player.pendingFrame > 4) {
+               ++this.player.contactFrames;
+               if (this.player.contactFrames > 4) {
                   this.player.setFrame(9);
                   this.healthy = false;
-                  this.player.pendingFrame = 0;
+                  this.player.contactFrames = 0;
                }
             }
          }
@@ -534,11 +534,11 @@ public final class GameLevel extends GameCanvas implements Runnable {
          }
 
          if (this.player.collidesWith(this.bat2, false)) {
-            ++this.player.pendingFrame;
-            if (this.player.pendingFrame > 4) {
+            ++this.player.contactFrames;
+            if (this.player.contactFrames > 4) {
                this.healthy = false;
                this.player.setFrame(9);
-               this.player.pendingFrame = 0;
+               this.player.contactFrames = 0;
             }
          }
 
@@ -596,11 +596,11 @@ public final class GameLevel extends GameCanvas implements Runnable {
          for(int i = 0; i < this.snakes1.size(); ++i) {
             AnimSprite snake = (AnimSprite)this.snakes1.elementAt(i);
             if (this.player.collidesWith(snake, false)) {
-               ++this.player.pendingFrame;
-               if (this.player.pendingFrame > 4) {
+               ++this.player.contactFrames;
+               if (this.player.contactFrames > 4) {
                   this.healthy = false;
                   this.player.setFrame(9);
-                  this.player.pendingFrame = 0;
+                  this.player.contactFrames = 0;
                }
             }
          }
@@ -659,11 +659,11 @@ public final class GameLevel extends GameCanvas implements Runnable {
          for(int i = 0; i < this.snakes2.size(); ++i) {
             AnimSprite snake = (AnimSprite)this.snakes2.elementAt(i);
             if (this.player.collidesWith(snake, false)) {
-               ++this.player.pendingFrame;
-               if (this.player.pendingFrame > 4) {
+               ++this.player.contactFrames;
+               if (this.player.contactFrames > 4) {
                   this.healthy = false;
                   this.player.setFrame(9);
-                  this.player.pendingFrame = 0;
+                  this.player.contactFrames = 0;
                }
             }
          }
@@ -724,11 +724,11 @@ public final class GameLevel extends GameCanvas implements Runnable {
          }
 
          if (this.player.collidesWith(this.snake1, false)) {
-            ++this.player.pendingFrame;
-            if (this.player.pendingFrame > 4) {
+            ++this.player.contactFrames;
+            if (this.player.contactFrames > 4) {
                this.healthy = false;
                this.player.setFrame(9);
-               this.player.pendingFrame = 0;
+               this.player.contactFrames = 0;
             }
          }
 
@@ -786,11 +786,11 @@ public final class GameLevel extends GameCanvas implements Runnable {
          }
 
          if (this.player.collidesWith(this.snake2, false)) {
-            ++this.player.pendingFrame;
-            if (this.player.pendingFrame > 4) {
+            ++this.player.contactFrames;
+            if (this.player.contactFrames > 4) {
                this.healthy = false;
                this.player.setFrame(9);
-               this.player.pendingFrame = 0;
+               this.player.contactFrames = 0;
             }
          }
 
@@ -817,20 +817,20 @@ public final class GameLevel extends GameCanvas implements Runnable {
       if (this.player.getRefPixelX() >= this.camera.getScrollX() + 672 + 24 && this.player.getRefPixelX() <= this.camera.getScrollX() + 672 + 48 && this.player.getRefPixelY() >= this.camera.getScrollY() + 168 && this.player.getRefPixelY() <= this.camera.getScrollY() + 168 + 24) {
          // Feet inside world x 696 to 720 and y 168 to 192. Every third frame inside costs a step;
          // the next block is the same pit at x 744 to 768.
-         ++this.player.pendingFrame;
-         if (this.player.pendingFrame > 2) {
+         ++this.player.contactFrames;
+         if (this.player.contactFrames > 2) {
             this.player.setFrame(9);
             this.healthy = false;
-            this.player.pendingFrame = 0;
+            this.player.contactFrames = 0;
          }
       }
 
       if (this.player.getRefPixelX() >= this.camera.getScrollX() + 672 + 72 && this.player.getRefPixelX() <= this.camera.getScrollX() + 672 + 96 && this.player.getRefPixelY() >= this.camera.getScrollY() + 168 && this.player.getRefPixelY() <= this.camera.getScrollY() + 168 + 24) {
-         ++this.player.pendingFrame;
-         if (this.player.pendingFrame > 2) {
+         ++this.player.contactFrames;
+         if (this.player.contactFrames > 2) {
             this.player.setFrame(9);
             this.healthy = false;
-            this.player.pendingFrame = 0;
+            this.player.contactFrames = 0;
          }
       }
 
@@ -1122,10 +1122,10 @@ public final class GameLevel extends GameCanvas implements Runnable {
             // Damage counts only while the player's world x is between 900 and 1728. Every sixth
             // contact frame costs a step.
             if (-this.camera.getScrollX() + this.player.getX() > 900 && -this.camera.getScrollX() + this.player.getX() < 1728 && this.ghost1.collidesWith(this.player, false)) {
-               ++this.player.pendingFrame;
-               if (this.player.pendingFrame > 5) {
+               ++this.player.contactFrames;
+               if (this.player.contactFrames > 5) {
                   this.player.setFrame(9);
-                  this.player.pendingFrame = 0;
+                  this.player.contactFrames = 0;
                   this.healthy = false;
                }
             }
@@ -1191,9 +1191,9 @@ public final class GameLevel extends GameCanvas implements Runnable {
             }
 
             if (-this.camera.getScrollX() + this.player.getX() > 1416 && -this.camera.getScrollX() + this.player.getX() < 1728 && this.ghost2.collidesWith(this.player, false)) {
-               ++this.player.pendingFrame;
-               if (this.player.pendingFrame > 5) {
-                  this.player.pendingFrame = 0;
+               ++this.player.contactFrames;
+               if (this.player.contactFrames > 5) {
+                  this.player.contactFrames = 0;
                   this.player.setFrame(9);
                   this.healthy = false;
                }
@@ -1287,11 +1287,11 @@ public final class GameLevel extends GameCanvas implements Runnable {
          for(int i = 0; i < this.droppingSpiders.size(); ++i) {
             AnimSprite spider = (AnimSprite)this.droppingSpiders.elementAt(i);
             if (this.player.collidesWith(spider, false)) {
-               ++this.player.pendingFrame;
-               if (this.player.pendingFrame > 6) {
+               ++this.player.contactFrames;
+               if (this.player.contactFrames > 6) {
                   this.healthy = false;
                   this.player.setFrame(9);
-                  this.player.pendingFrame = 0;
+                  this.player.contactFrames = 0;
                }
             }
          }
@@ -1338,9 +1338,9 @@ public final class GameLevel extends GameCanvas implements Runnable {
          for(int i = 0; i < this.crawlingSpiders.size(); ++i) {
             AnimSprite crawler = (AnimSprite)this.crawlingSpiders.elementAt(i);
             if (this.player.collidesWith(crawler, false)) {
-               ++this.player.pendingFrame;
-               if (this.player.pendingFrame > 6) {
-                  this.player.pendingFrame = 0;
+               ++this.player.contactFrames;
+               if (this.player.contactFrames > 6) {
+                  this.player.contactFrames = 0;
                   this.healthy = false;
                   this.player.setFrame(9);
                }
@@ -1589,21 +1589,21 @@ public final class GameLevel extends GameCanvas implements Runnable {
       // down to 204 - laserLength1, tracking the beam's lower end. Every third frame inside costs
       // a step.
       if (this.player.getRefPixelX() >= this.camera.getScrollX() + 624 - 120 && this.player.getRefPixelX() <= this.camera.getScrollX() + 624 - 96 && this.player.getRefPixelY() >= this.camera.getScrollY() + 72 && this.player.getRefPixelY() <= this.camera.getScrollY() + 204 - this.laserLength1) {
-         ++this.player.pendingFrame;
-         if (this.player.pendingFrame > 2) {
+         ++this.player.contactFrames;
+         if (this.player.contactFrames > 2) {
             this.player.setFrame(9);
             this.healthy = false;
-            this.player.pendingFrame = 0;
+            this.player.contactFrames = 0;
          }
       }
 
       // Zone for the second beam: world x 600 to 624, y 96 to 204 - laserLength2.
       if (this.player.getRefPixelX() >= this.camera.getScrollX() + 624 - 24 && this.player.getRefPixelX() <= this.camera.getScrollX() + 624 && this.player.getRefPixelY() >= this.camera.getScrollY() + 96 && this.player.getRefPixelY() <= this.camera.getScrollY() + 204 - this.laserLength2) {
-         ++this.player.pendingFrame;
-         if (this.player.pendingFrame > 2) {
+         ++this.player.contactFrames;
+         if (this.player.contactFrames > 2) {
             this.player.setFrame(9);
             this.healthy = false;
-            this.player.pendingFrame = 0;
+            this.player.contactFrames = 0;
          }
       }
 
@@ -1618,11 +1618,11 @@ public final class GameLevel extends GameCanvas implements Runnable {
       // laserLength3.
       graphics.drawLine(this.camera.getScrollX() + 1700 - 8, this.camera.getScrollY() + 244 - 72 - 48, this.camera.getScrollX() + 1700 - 8, this.camera.getScrollY() + 216 - this.laserLength3);
       if (this.player.getRefPixelX() >= this.camera.getScrollX() + 1700 - 48 && this.player.getRefPixelX() <= this.camera.getScrollX() + 1700 && this.player.getRefPixelY() >= this.camera.getScrollY() + 144 && this.player.getRefPixelY() <= this.camera.getScrollY() + 216 - this.laserLength3) {
-         ++this.player.pendingFrame;
-         if (this.player.pendingFrame > 2) {
+         ++this.player.contactFrames;
+         if (this.player.contactFrames > 2) {
             this.player.setFrame(9);
             this.healthy = false;
-            this.player.pendingFrame = 0;
+            this.player.contactFrames = 0;
          }
       }
 

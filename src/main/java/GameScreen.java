@@ -766,7 +766,7 @@ volleyStepRight++;
 
           
            // Bullet hits count only while the hero's world x is in 0..315 or 1248..1464. A hit
-           // kills at once, without the pendingFrame delay.
+           // kills at once, without the contactFrames delay.
            if(-camera.getOffsetX()+hero.getX()>0 && -camera.getOffsetX()+hero.getX()<315){
             if ( b.collidesWith(hero, false)) {
                 playerAlive = false;
@@ -836,13 +836,13 @@ volleyStepRight++;
 if((-camera.getOffsetX()+hero.getX()>408 && -camera.getOffsetX()+hero.getX()<1728)){
             if ( bossLeft.collidesWith(hero, false)) {
               
-            	// pendingFrame is one counter shared by every contact hazard (ghosts, spikes,
+            	// contactFrames is one counter shared by every contact hazard (ghosts, spikes,
             	// arrows, zone 65). Damage lands only after several frames of contact, and contact
             	// with one hazard adds to the count of another. Only a threshold hit resets it.
-            	hero.pendingFrame++;
-        		if(hero.pendingFrame>5){
+            	hero.contactFrames++;
+        		if(hero.contactFrames>5){
         		hero.setFrame(9);
-        		hero.pendingFrame = 0;
+        		hero.contactFrames = 0;
         		playerAlive = false;
         		}
             }
@@ -935,11 +935,11 @@ if((-camera.getOffsetX()+hero.getX()+24)>=1488){
         
 if(-camera.getOffsetX()+hero.getX()>1416 && -camera.getOffsetX()+hero.getX()<1728){
             if ( bossRight.collidesWith(hero, false)) {
-            	hero.pendingFrame++;
-            	if(hero.pendingFrame>5){
+            	hero.contactFrames++;
+            	if(hero.contactFrames>5){
             	hero.setFrame(9);
             	playerAlive = false;
-            	hero.pendingFrame = 0;
+            	hero.contactFrames = 0;
             	}
             }
 }
@@ -1125,9 +1125,9 @@ if(-camera.getOffsetX()+hero.getX()>1416 && -camera.getOffsetX()+hero.getX()<172
          // Spike contact kills after more than 6 frames.
          if(hero.collidesWith(b, false)) {
         	 
-        		 hero.pendingFrame++;
-        		if(hero.pendingFrame>6){
-        			hero.pendingFrame = 0;
+        		 hero.contactFrames++;
+        		if(hero.contactFrames>6){
+        			hero.contactFrames = 0;
         		 playerAlive = false;
         		 hero.setFrame(9);
         		}
@@ -1185,9 +1185,9 @@ if(-camera.getOffsetX()+hero.getX()>1416 && -camera.getOffsetX()+hero.getX()<172
 
          if(hero.collidesWith(b, false)) {
         	
-        		 hero.pendingFrame++;
-        		if(hero.pendingFrame>6){
-        			hero.pendingFrame = 0;
+        		 hero.contactFrames++;
+        		if(hero.contactFrames>6){
+        			hero.contactFrames = 0;
         			 playerAlive = false;
         			 hero.setFrame(9);
         		}
@@ -1295,10 +1295,10 @@ for (int i = 0; i < enemyGroupD.size(); i++) {
       
         if(hero.collidesWith(b, false)) {
         	 
-        	hero.pendingFrame++;
-        		if(hero.pendingFrame>6){
+        	hero.contactFrames++;
+        		if(hero.contactFrames>6){
         			
-        		 hero.pendingFrame=0;	
+        		 hero.contactFrames=0;	
         		 hero.setFrame(9);
         		playerAlive = false;}
         	 
@@ -1353,10 +1353,10 @@ for (int i = 0; i < enemyGroupD.size(); i++) {
    
     if(hero.collidesWith(b, false)) {
     	 
-    	hero.pendingFrame++;
+    	hero.contactFrames++;
 		
-		if(hero.pendingFrame>6){
-			hero.pendingFrame = 0;
+		if(hero.contactFrames>6){
+			hero.contactFrames = 0;
 		 hero.setFrame(9);
     		playerAlive = false;}
     	 
@@ -1467,9 +1467,9 @@ for (int i = 0; i < enemyGroupC.size(); i++) {
 
  if(hero.collidesWith(b, false)) {
 	 
-		 hero.pendingFrame++;
-		if(hero.pendingFrame>6){
-			hero.pendingFrame =0;
+		 hero.contactFrames++;
+		if(hero.contactFrames>6){
+			hero.contactFrames =0;
 		 playerAlive = false;
 		 hero.setFrame(9);
 		}
@@ -1897,11 +1897,11 @@ for (int i = 0; i < enemyGroupC.size(); i++) {
        case 65:
         // Zone 65 kills only after more than 5 frames of contact. The death frame is then set
         // through deathPending before the layers are drawn.
-        hero.pendingFrame++;
-            if(hero.pendingFrame>5){
+        hero.contactFrames++;
+            if(hero.contactFrames>5){
             deathPending = true;
             playerAlive = false;
-            hero.pendingFrame=0;}
+            hero.contactFrames=0;}
        break;
         case 130: startLevel = true; break;
         case 131: hero.move(72,-36); break;

@@ -661,14 +661,14 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
                 batEnemy.move(0, 2);
             }
             if (player.collidesWith(batEnemy, false)) {
-                // pendingFrame is shared by every contact source and trap zone. Touching two at
+                // contactFrames is shared by every contact source and trap zone. Touching two at
                 // once advances it twice per frame. Here six frames of contact (above 5) cost one
                 // face step.
-                player.pendingFrame++;
-                if (player.pendingFrame > 5) {
+                player.contactFrames++;
+                if (player.contactFrames > 5) {
                     player.setFrame(9);
                     playerAlive = false;
-                    player.pendingFrame = 0;
+                    player.contactFrames = 0;
                 }
             }
             for (shotIndex = 0; shotIndex < playerBullets.size(); ++shotIndex) {
@@ -721,11 +721,11 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
                 }
             }
             if (player.collidesWith(spiderOne, false)) {
-                player.pendingFrame++;
-                if (player.pendingFrame > 5) {
+                player.contactFrames++;
+                if (player.contactFrames > 5) {
                     player.setFrame(9);
                     playerAlive = false;
-                    player.pendingFrame = 0;
+                    player.contactFrames = 0;
                 }
             }
             for (shotIndex = 0; shotIndex < playerBullets.size(); ++shotIndex) {
@@ -780,11 +780,11 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
                 }
             }
             if (player.collidesWith(spiderTwo, false)) {
-                player.pendingFrame++;
-                if (player.pendingFrame > 5) {
+                player.contactFrames++;
+                if (player.contactFrames > 5) {
                     player.setFrame(9);
                     playerAlive = false;
-                    player.pendingFrame = 0;
+                    player.contactFrames = 0;
                 }
             }
             for (shotIndex = 0; shotIndex < playerBullets.size(); ++shotIndex) {
@@ -834,11 +834,11 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
                 ghostEnemy.move(0, 2);
             }
             if (player.collidesWith(ghostEnemy, false)) {
-                player.pendingFrame++;
-                if (player.pendingFrame > 5) {
+                player.contactFrames++;
+                if (player.contactFrames > 5) {
                     player.setFrame(9);
                     playerAlive = false;
-                    player.pendingFrame = 0;
+                    player.contactFrames = 0;
                 }
             }
             for (shotIndex = 0; shotIndex < playerBullets.size(); ++shotIndex) {
@@ -934,13 +934,13 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
                 }
             }
             if (player.collidesWith(fishEnemy, false)) {
-                player.pendingFrame++;
+                player.contactFrames++;
                 // The fish, snake, boss and trap zones need only three frames of contact, against
                 // six for the others.
-                if (player.pendingFrame > 2) {
+                if (player.contactFrames > 2) {
                     player.setFrame(9);
                     playerAlive = false;
-                    player.pendingFrame = 0;
+                    player.contactFrames = 0;
                 }
             }
             if (fishDivingRight) {
@@ -999,11 +999,11 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
                 }
             }
             if (player.collidesWith(snakeEnemy, false)) {
-                player.pendingFrame++;
-                if (player.pendingFrame > 2) {
+                player.contactFrames++;
+                if (player.contactFrames > 2) {
                     player.setFrame(9);
                     playerAlive = false;
-                    player.pendingFrame = 0;
+                    player.contactFrames = 0;
                 }
             }
             for (shotIndex = 0; shotIndex < playerBullets.size(); ++shotIndex) {
@@ -1055,11 +1055,11 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
                 shooterEnemy.move(0, 2);
             }
             if (player.collidesWith(shooterEnemy, false)) {
-                player.pendingFrame++;
-                if (player.pendingFrame > 5) {
+                player.contactFrames++;
+                if (player.contactFrames > 5) {
                     player.setFrame(9);
                     playerAlive = false;
-                    player.pendingFrame = 0;
+                    player.contactFrames = 0;
                 }
             }
             for (shotIndex = 0; shotIndex < playerBullets.size(); ++shotIndex) {
@@ -1095,7 +1095,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
                 layers.remove(shooterBullet);
                 shotIndex--;
             }
-            // A bullet hit costs one face step at once, with no pendingFrame delay.
+            // A bullet hit costs one face step at once, with no contactFrames delay.
             if (shooterBullet.collidesWith(player, false)) {
                 player.setFrame(9);
                 playerAlive = false;
@@ -1136,11 +1136,11 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
                 bossBat.move(0, 2);
             }
             if (player.collidesWith(bossBat, false)) {
-                player.pendingFrame++;
-                if (player.pendingFrame > 2) {
+                player.contactFrames++;
+                if (player.contactFrames > 2) {
                     player.setFrame(9);
                     playerAlive = false;
-                    player.pendingFrame = 0;
+                    player.contactFrames = 0;
                 }
             }
             for (shotIndex = 0; shotIndex < playerBullets.size(); ++shotIndex) {
@@ -1758,11 +1758,11 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
         // Standing strictly inside the rectangle for three frames costs one face step. The counter
         // it uses is shared with the enemy contacts.
         if (player.getX() > minX + camera.getOffsetX() && player.getX() < maxX + camera.getOffsetX() && player.getY() > minY + camera.getOffsetY() && player.getY() < maxY + camera.getOffsetY()) {
-            player.pendingFrame++;
-            if (player.pendingFrame > 2) {
+            player.contactFrames++;
+            if (player.contactFrames > 2) {
                 player.setFrame(9);
                 playerAlive = false;
-                player.pendingFrame = 0;
+                player.contactFrames = 0;
             }
         }
     }

@@ -41,7 +41,7 @@ public final class PlayerSprite extends Sprite {
     private int fallIndex = 0;
     private int sideJumpIndex = 0;
     private int sideFallIndex = 0;
-    public int pendingFrame = 0;
+    public int contactFrames = 0;
     /**
      * Vertical step per tick for a side jump, indexed by jumpIndex. Only 0..5 are reached, giving
      * a net move of -45 px (upward).

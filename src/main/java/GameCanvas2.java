@@ -52,7 +52,7 @@ public final class GameCanvas2 extends Canvas implements Runnable,
      * Set by the UP key. It highlights the left arrow and tells paint that the highlight came from
      * below.
      */
-    private boolean moveDown = false;
+    private boolean upPressed = false;
     /**
      * Set by the DOWN key; it highlights the right arrow.
      */
@@ -236,7 +236,7 @@ public final class GameCanvas2 extends Canvas implements Runnable,
 
         running = true;
         menuActive = true;
-        moveDown = false;
+        upPressed = false;
         showRightArrow = false;
         highlightChanged = false;
         subScreen = 9;
@@ -405,14 +405,14 @@ public final class GameCanvas2 extends Canvas implements Runnable,
                     } else {
                         // While animating, slideStart's frame goes on the new highlight slot and
                         // slideEnd's frame on the slot just left. Slot y values are 123, 156 and
-                        // 189. For rectIndex 1, moveDown (set by the UP key) means the highlight
+                        // 189. For rectIndex 1, upPressed (set by the UP key) means the highlight
                         // came from slot 2 at 189; otherwise it came from slot 0 at 123.
                         if (Raaz_Midlet.rectIndex == 0) {
                             g.drawImage(rectImages[slideStart], screenWidth / 2, 123, Graphics.TOP | Graphics.HCENTER);
                             g.drawImage(rectImages[slideEnd], screenWidth / 2, 156, Graphics.TOP | Graphics.HCENTER);
                             g.drawImage(rectImages[4], screenWidth / 2, 189, Graphics.TOP | Graphics.HCENTER);
                         } else if (Raaz_Midlet.rectIndex == 1) {
-                            if (moveDown) {
+                            if (upPressed) {
                                 g.drawImage(rectImages[slideStart], screenWidth / 2, 156, Graphics.TOP | Graphics.HCENTER);
                                 g.drawImage(rectImages[slideEnd], screenWidth / 2, 189, Graphics.TOP | Graphics.HCENTER);
                                 g.drawImage(rectImages[4], screenWidth / 2, 123, Graphics.TOP | Graphics.HCENTER);
@@ -651,7 +651,7 @@ public final class GameCanvas2 extends Canvas implements Runnable,
         g.drawImage(arrowImages[1], screenWidth / 2 + 8, screenHeight - 8, Graphics.BOTTOM | Graphics.HCENTER);
 
         // Highlight the left arrow after an up key press
-        if (moveDown) {
+        if (upPressed) {
             // The highlighted arrow image is drawn over the plain one until run clears the flag.
             g.drawImage(arrowImages[2], screenWidth / 2 - 10, screenHeight - 8, Graphics.BOTTOM | Graphics.HCENTER);
         } // Highlight the right arrow after a down key press
@@ -821,7 +821,7 @@ public final class GameCanvas2 extends Canvas implements Runnable,
                             if (Raaz_Midlet.isSoundOn) {
                                 midlet.soundManager.playSound("up_down");
                             }
-                            moveDown = true;
+                            upPressed = true;
                             animating = true;
                             // focusIndex stays within 0 to 8, one value per menu image. At 0 this
                             // key only plays the sound and starts the animation.
@@ -961,7 +961,7 @@ public final class GameCanvas2 extends Canvas implements Runnable,
                             }
                             break;
                         case -1: // UP key - scroll text
-                            moveDown = true;
+                            upPressed = true;
                             if (FontRenderer.scrollDown) {
                                 FontRenderer.scrollOffset += FontRenderer.fontImage.getHeight() + 5;
                             }
@@ -995,7 +995,7 @@ public final class GameCanvas2 extends Canvas implements Runnable,
                             if (Raaz_Midlet.isSoundOn) {
                                 midlet.soundManager.playSound("up_down");
                             }
-                            moveDown = true;
+                            upPressed = true;
                             animating = true;
                             // There are only two options, so focus wraps: UP from 0 goes to 1, and
                             // DOWN from 1 goes to 0.
@@ -1173,8 +1173,8 @@ public final class GameCanvas2 extends Canvas implements Runnable,
                         if (highlightChanged) {
                             highlightChanged = false;
                         }
-                        if (moveDown) {
-                            moveDown = false;
+                        if (upPressed) {
+                            upPressed = false;
                         }
                         if (showRightArrow) {
                             showRightArrow = false;
@@ -1184,9 +1184,9 @@ public final class GameCanvas2 extends Canvas implements Runnable,
 
                     // Outside the slide animation, as on the text screens, the arrow highlight is
                     // held for 200 ms and then cleared.
-                    if (moveDown) {
+                    if (upPressed) {
                         Thread.sleep(200);
-                        moveDown = false;
+                        upPressed = false;
                         repaint();
                     }
 

@@ -44,9 +44,9 @@ public class HighScoreTest {
         enter(menu, "ed", 700);
         enter(menu, "gus", 800); // higher: kept, and the lowest goes
         // each level's game over hands the name entry to a new menu canvas
-        enter(new GameCanvas2(midlet, (short) 2), "fay", 50); // lower than all five: not kept
+        enter(new GameCanvas2(midlet, Raaz_Midlet.startMenuScreen), "fay", 50); // lower than all five: not kept
         // leaving a level builds a new menu canvas too, and its table comes from the store
-        final GameCanvas2 table = new GameCanvas2(midlet, (short) 2);
+        final GameCanvas2 table = new GameCanvas2(midlet, Raaz_Midlet.startMenuScreen);
         Raaz_Midlet.display.setCurrent(table);
         Emulator.await("the new menu", 30, new Emulator.Condition() {
             public boolean holds() {
